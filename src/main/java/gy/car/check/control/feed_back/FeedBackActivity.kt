@@ -1,0 +1,61 @@
+package gy.car.check.control.feed_back
+
+import android.text.TextUtils
+import gy.car.check.R
+import gy.car.check.base.BaseActivity
+import gy.car.check.control.main_frag.FeedBackListener
+import gy.car.check.control.main_frag.IFeed
+import kotlinx.android.synthetic.main.activity_feed_back.*
+import net.tsz.afinal.view.TitleBar
+
+class FeedBackActivity : BaseActivity(), IFeed {
+
+
+    /**
+     * The activity closes only when result is true; otherwise it stays open with the text kept.
+     */
+    override fun add_result(result: Boolean) {
+        toolbar.setRightCanClick(false)
+        if (result) {
+            finish()
+        }
+    }
+
+    override fun no_intent() {
+        super.no_intent()
+        toolbar.setRightCanClick(false)
+    }
+
+    override fun initViews() {
+        setContentView(R.layout.activity_feed_back)
+
+        toolbar.setLeftClick(object : TitleBar.LeftClick {
+            override fun onClick() {
+                finish()
+            }
+        })
+
+    }
+
+    override fun initEvent() {
+        toolbar.setRightClick(object : TitleBar.RightClick {
+            override fun onClick() {
+                val str = ask_et.text.toString()
+                // The trimmed text is what gets sent, so input made only of spaces counts as
+                // empty.
+                val value = str.trim().toString()
+
+                if (TextUtils.isEmpty(value)) {
+                    toast("请输入一些内容")
+                } else {
+                    // The right button is made non-clickable before sending, so repeated taps
+                    // cannot submit the same text twice while the request runs.
+                    toolbar.setRightCanClick(false)
+                    FeedBackListener(this@FeedBackActivity).add_feed_back(value)
+
+                }
+            }
+        })
+    }
+
+}

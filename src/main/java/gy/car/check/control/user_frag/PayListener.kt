@@ -1,0 +1,84 @@
+package gy.car.check.control.user_frag
+
+import com.lzy.okgo.OkGo
+
+import gy.car.check.callback.JsonCallback
+import gy.car.check.method.Utils
+import gy.car.check.model.AliPayModel
+import gy.car.check.model.MenuModel
+import gy.car.check.model.ResultModel
+import gy.car.check.model.TotalModel
+import gy.car.check.model.WxPayModel
+import gy.car.check.model.keys
+import gy.car.check.model.urls
+
+import okhttp3.Call
+import okhttp3.Response
+
+/**
+ * Each call sends the cached session and devicetype "2", then reports to iLogin. Any network or
+ * parse failure ends in no_intent().
+ */
+class PayListener(var iLogin:IPay) {
+    //金额列表
+    fun rechargeMenu() {
+        OkGo.post<TotalModel<ResultModel<MenuModel>>>(urls.rechargeMenu)
+                .params("ping_session", Utils.getCache(keys.session))
+                .params("devicetype","2")
+                .execute(object :JsonCallback<TotalModel<ResultModel<MenuModel>>>(){
+                    override fun onSuccess(model: TotalModel<ResultModel<MenuModel>>, call: Call?, response: Response?) {
+                        // The list must be an ArrayList at runtime, or this cast throws. The
+                        // result must also be present, since !! throws on null.
+                        iLogin.menu_list(model.result!!.list as ArrayList<MenuModel>)
+                    }
+
+                    // The base handling runs first. Only after it is the view told the request
+                    // failed.
+                    override fun onError(call: Call?, response: Response?, e: Exception?) {
+                        super.onError(call, response, e)
+                        iLogin.no_intent()
+                    }
+                })
+    }
+    //微信支付
+    fun wx_pay(id:String){
+        OkGo.post<TotalModel<AliPayModel<WxPayModel>>>(urls.wechatPay)
+                .params("id", id)
+                .params("ping_session", Utils.getCache(keys.session))
+                .params("devicetype","2")
+                .execute(object :JsonCallback<TotalModel<AliPayModel<WxPayModel>>>(){
+                    // The model's flag is never checked here, so any parsed response reaches this
+                    // point.
+                    override fun onSuccess(model: TotalModel<AliPayModel<WxPayModel>>, call: Call?, response: Response?) {
+                        // Only query_string goes on to the view. Both result and query_string must
+                        // be non-null.
+                        iLogin.wx_pay_result(model.result!!.query_string!!)
+                    }
+
+                    override fun onError(call: Call?, response: Response?, e: Exception?) {
+                        super.onError(call, response, e)
+                        iLogin.no_intent()
+                    }
+                })
+    }
+    //支付宝支付
+    fun bao_pay(id:String){
+        OkGo.post<TotalModel<AliPayModel<String>>>(urls.alipayRecharge)
+                .params("id", id)
+                .params("ping_session", Utils.getCache(keys.session))
+                .params("devicetype", "2")
+                .execute(object :JsonCallback<TotalModel<AliPayModel<String>>>(){
+                    override fun onSuccess(model: TotalModel<AliPayModel<String>>, call: Call?, response: Response?) {
+                        // Unlike the WeChat path, the whole AliPayModel is handed over, not a
+                        // single field.
+                        iLogin.ali_pay_result(model.result!!)
+                    }
+
+                    override fun onError(call: Call?, response: Response?, e: Exception?) {
+                        super.onError(call, response, e)
+                        iLogin.no_intent()
+                    }
+                })
+    }
+
+}
