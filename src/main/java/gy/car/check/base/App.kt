@@ -3,8 +3,8 @@ package gy.car.check.base
 import android.app.Application
 import android.content.Context
 import com.tencent.bugly.crashreport.CrashReport
-import com.tencent.mm.sdk.openapi.IWXAPI
-import com.tencent.mm.sdk.openapi.WXAPIFactory
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 class App : Application() {
 

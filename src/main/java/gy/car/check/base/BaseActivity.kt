@@ -3,6 +3,7 @@ package gy.car.check.base
 import android.content.pm.ActivityInfo
 import android.os.Build
 import android.os.Bundle
+import android.app.Activity
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.Toast
@@ -91,3 +92,10 @@ abstract class BaseActivity : AppCompatActivity(), IBear {
         }
     }
 }
+
+/**
+ * AppCompatActivity (support 25) declares findViewById without a type parameter; this gives the
+ * screens the typed form, findViewById<T>(id), that Activity has.
+ */
+@Suppress("UNCHECKED_CAST")
+fun <T : View> AppCompatActivity.findViewById(id: Int): T = (this as Activity).findViewById<View>(id) as T

@@ -31,7 +31,6 @@ import gy.car.check.R;
 import gy.car.check.adapter.PortDividerAdapter;
 import gy.car.check.control.login.LoginActivity;
 import gy.car.check.control.main.MainActivity;
-import gy.car.check.method.NormalUtil;
 import gy.car.check.method.Utils;
 import gy.car.check.model.PortBean;
 import gy.car.check.model.keys;
@@ -172,8 +171,8 @@ public abstract class BasePortListFragment extends Fragment implements SwipeRefr
                                                // A loginstatus of -4 blanks the stored user_id and
                                                // session values.
                                                if (result != null && result.getLoginstatus() == -4) {
-                                                   NormalUtil.putS("user_id", "");
-                                                   NormalUtil.putS("session", "");
+                                                   Utils.INSTANCE.putCache("user_id", "");
+                                                   Utils.INSTANCE.putCache("session", "");
                                                }
 
                                                if (result != null && result.getResult() != null && result.getResult().getList() != null) {

@@ -91,7 +91,7 @@ abstract class JsonCallback<T> : AbsCallback<T>() {
             val rawType = type.rawType      //得到泛型里的class类型对象
             val typeArgument = type.actualTypeArguments[0]
 
-            val jsonReader = JsonReader(response.body().charStream())
+            val jsonReader = JsonReader(response.body()!!.charStream())
             // A Void data type means the response carries no data field.
             if (typeArgument == Void::class.java) {//无数据类型,表示没有data数据
                 val simpleResponse = Convert.fromJson<SimpleResponse>(jsonReader, SimpleResponse::class.java)
@@ -100,7 +100,7 @@ abstract class JsonCallback<T> : AbsCallback<T>() {
             } else {//有数据类型
                 // Only TotalModel is parsed; any other raw type closes the response and throws.
                 if (rawType == TotalModel::class.java) {
-                    val lzyResponse = Convert.fromJson<TotalModel>(jsonReader, type)
+                    val lzyResponse = Convert.fromJson<TotalModel<*>>(jsonReader, type)
                     response.close()
                     val code = lzyResponse.code
                     // 200 and 0 count as success. loginstatus -4 clears user id and session, so

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.webkit.WebView
 import gy.car.check.R
 import gy.car.check.base.BaseActivity
+import gy.car.check.base.findViewById
 
 class WebActivity : BaseActivity() {
 

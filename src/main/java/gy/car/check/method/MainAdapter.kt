@@ -4,18 +4,12 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
 
-import gy.car.check.control.main_frag.MainFragment
-import gy.car.check.control.user_frag.UserFragment
-import gy.car.check.ui.fragment.PortFragment
-
 /**
- * The three fragments are created once, with the adapter, and getItem hands back those same
- * instances.
+ * MainActivity hands in its three fragments, and getItem hands back those same instances.
  */
-class MainAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
-    internal var fragment: Array<Fragment> = arrayOf(MainFragment(), PortFragment(), UserFragment())
+class MainAdapter(fm: FragmentManager, internal var fragment: Array<Fragment?>) : FragmentPagerAdapter(fm) {
     override fun getItem(position: Int): Fragment {
-        return fragment.get(position)
+        return fragment.get(position)!!
     }
 
     override fun getCount(): Int {

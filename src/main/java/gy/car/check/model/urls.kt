@@ -8,7 +8,7 @@ object urls {
      * Every URL below is this base plus a path that starts with a slash, so the base must not end
      * in a slash or the paths get a double slash.
      */
-    val total = "https://www.service.example"
+    val total = System.getProperty("backend.url", "https://www.service.example")
     val rpinfo = total + "/list/rpinfo"         // 报告详情
     val picOcr = total + "/list/picOcr"
     val swfupload = total + "/Jutil/swfupload"

@@ -7,7 +7,7 @@ import gy.car.check.callback.Convert
 import gy.car.check.callback.SimpleResponse
 import gy.car.check.model.TotalModel
 import gy.car.check.model.keys
-import gy.mf.info.util.Utils
+import gy.car.check.method.Utils
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import java.security.MessageDigest

@@ -22,6 +22,7 @@ import com.cymaybe.foucsurfaceview.FocusSurfaceView
 import com.umeng.analytics.MobclickAgent
 import gy.car.check.R
 import gy.car.check.base.BaseActivity
+import gy.car.check.base.findViewById
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -68,7 +69,7 @@ class CameraActivity : BaseActivity(), SurfaceHolder.Callback {
     }
 
     private fun initView() {
-        previewSFV = findViewById(R.id.preview_sv)
+        previewSFV = findViewById<FocusSurfaceView>(R.id.preview_sv)
         previewSFV!!.cropMode = FocusSurfaceView.CropMode.RATIO_9_16
         previewSFV!!.isEnabled = false
         mHolder = previewSFV!!.holder

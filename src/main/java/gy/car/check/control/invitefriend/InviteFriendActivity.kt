@@ -2,6 +2,7 @@ package gy.car.check.control.invitefriend
 
 import gy.car.check.R
 import gy.car.check.base.BaseActivity
+import gy.car.check.base.findViewById
 import gy.car.check.control.user_frag.IShare
 import gy.car.check.control.user_frag.ShareListener
 import gy.car.check.method.CommonAdapter
@@ -22,7 +23,7 @@ class InviteFriendActivity : BaseActivity(), IShare {
 
     }
 
-    override fun get_share_list(list: MutableList<UserModel>?) {
+    override fun get_share_list(list: List<UserModel>?) {
         // A null list, or a list that is not an ArrayList, makes this cast throw.
         user_list = list as ArrayList<UserModel>
         // user_list now points to a new instance, so the adapter has to be handed it explicitly.

@@ -8,6 +8,7 @@ import com.yinglan.alphatabs.AlphaTabsIndicator
 
 import gy.car.check.R
 import gy.car.check.base.BaseActivity
+import gy.car.check.base.findViewById
 import gy.car.check.control.main_frag.MainFragment
 import gy.car.check.control.user_frag.UserFragment
 import gy.car.check.method.MainAdapter
@@ -21,7 +22,7 @@ class MainActivity : BaseActivity() {
         // The first slot reuses main, so onActivityResult reaches the same fragment the pager
         // shows.
         fragment = arrayOf(main, gy.car.check.ui.fragment.PortFragment(), UserFragment())
-        val mAdapter: MainAdapter = MainAdapter(supportFragmentManager)
+        val mAdapter: MainAdapter = MainAdapter(supportFragmentManager, fragment)
         tab_pager.adapter = mAdapter
         // With three pages, a limit of 3 keeps every fragment alive.
         tab_pager.offscreenPageLimit = 3

@@ -18,7 +18,7 @@ import okhttp3.Response
 class UserListener(iMain: IUserFrag) {
     var main: IUserFrag = iMain
     fun get_userInfo(){
-        OkGo.get<TotalModel<UserModel>>(urls.getUserInfo)
+        OkGo.get(urls.getUserInfo)
                 .execute(object : JsonCallback<TotalModel<UserModel>>() {
                     override fun onSuccess(model: TotalModel<UserModel>, call: Call?, response: Response?) {
                         // Only flag 1 counts as success. Any other value is handled as failure and
@@ -42,7 +42,7 @@ class UserListener(iMain: IUserFrag) {
     }
 
     fun set_real_name(msg:String){
-        OkGo.get<TotalModel<String>>(urls.setRealname).params("realname",msg)
+        OkGo.get(urls.setRealname).params("realname",msg)
                 .execute(object : JsonCallback<TotalModel<String>>() {
                     override fun onSuccess(model: TotalModel<String>, call: Call?, response: Response?) {
                         if (model.flag==1){
@@ -63,7 +63,7 @@ class UserListener(iMain: IUserFrag) {
     }
 
     fun set_address(msg: String) {
-        OkGo.get<TotalModel<String>>(urls.setAddress)
+        OkGo.get(urls.setAddress)
                 .params("address", msg)
                 .execute(object : JsonCallback<TotalModel<String>>() {
                     override fun onSuccess(model: TotalModel<String>, call: Call?, response: Response?) {
@@ -85,7 +85,7 @@ class UserListener(iMain: IUserFrag) {
     fun set_img(file: File) {
         // Two steps: the multipart upload returns a stored URL, then setHeadimg records it. The
         // view only hears img_result after both succeed.
-        OkGo.post<TotalModel<ResultModel<BannerModel>>>(urls.swfupload).isMultipart(true)
+        OkGo.post(urls.swfupload).isMultipart(true)
                 .params("file", file)
                 .execute(object : JsonCallback<TotalModel<ResultModel<BannerModel>>>() {
                     override fun onSuccess(model: TotalModel<ResultModel<BannerModel>>, call: Call?, response: Response?) {
@@ -93,8 +93,8 @@ class UserListener(iMain: IUserFrag) {
                             // Captured before the nested request, whose callback parameter is also
                             // named model and hides this one. A null result with flag 1 throws
                             // here.
-                            var cc: String? = model.result!!.url
-                            OkGo.get<TotalModel<String>>(urls.setHeadimg).params("headimg", model.result!!.url).execute(object : JsonCallback<TotalModel<String>>() {
+                            var cc: String = model.result!!.url
+                            OkGo.get(urls.setHeadimg).params("headimg", model.result!!.url).execute(object : JsonCallback<TotalModel<String>>() {
                                 override fun onSuccess(model: TotalModel<String>, call: Call?, response: Response?) {
                                     if (model.flag == 1) {
                                         // Passes back the URL from the upload, not anything from
@@ -115,7 +115,7 @@ class UserListener(iMain: IUserFrag) {
     }
 
     fun change_tel(tel: String, code: String) {
-        OkGo.get<TotalModel<String>>(urls.changePhone)
+        OkGo.get(urls.changePhone)
                 .params("phone",tel)
                 .params("phone_valicode", code)
                 .execute(object : JsonCallback<TotalModel<String>>() {

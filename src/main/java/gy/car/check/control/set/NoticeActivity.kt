@@ -9,6 +9,7 @@ import com.lzy.okgo.OkGo
 
 import gy.car.check.R
 import gy.car.check.base.BaseActivity
+import gy.car.check.base.findViewById
 import gy.car.check.callback.JsonCallback
 import gy.car.check.method.CommonAdapter
 import gy.car.check.method.CommonViewHolder

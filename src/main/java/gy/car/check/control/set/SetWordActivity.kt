@@ -7,6 +7,7 @@ import android.widget.TextView
 
 import gy.car.check.R
 import gy.car.check.base.BaseActivity
+import gy.car.check.base.findViewById
 import gy.car.check.control.main_frag.IUserFrag
 import gy.car.check.control.main_frag.UserListener
 import gy.car.check.model.UserModel
@@ -54,8 +55,8 @@ class SetWordActivity : BaseActivity(), IUserFrag {
             key = findViewById<EditText>(R.id.val_et).text.toString().trim()//输入框
             // Titles other than these two make the save button do nothing.
             when (word) {
-                "姓名" -> UserListener(this).set_real_name(key = key)
-                "地区" -> UserListener(this).set_address(address = key)
+                "姓名" -> UserListener(this).set_real_name(msg = key)
+                "地区" -> UserListener(this).set_address(msg = key)
             }
         }
     }

@@ -7,6 +7,7 @@ import com.bumptech.glide.Glide
 
 import gy.car.check.R
 import gy.car.check.base.BaseActivity
+import gy.car.check.base.findViewById
 import gy.car.check.model.UserModel
 import gy.car.check.model.urls
 

@@ -2,6 +2,7 @@ package gy.car.check.control.set
 
 import gy.car.check.R
 import gy.car.check.base.BaseActivity
+import gy.car.check.base.findViewById
 
 import net.tsz.afinal.view.TitleBar
 

@@ -14,6 +14,7 @@ import com.umeng.analytics.MobclickAgent
 
 import gy.car.check.R
 import gy.car.check.base.BaseActivity
+import gy.car.check.base.findViewById
 import gy.car.check.control.login.LoginActivity
 import gy.car.check.control.main.MainActivity
 import gy.car.check.method.Utils

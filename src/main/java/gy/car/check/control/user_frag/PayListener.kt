@@ -22,7 +22,7 @@ import okhttp3.Response
 class PayListener(var iLogin:IPay) {
     //金额列表
     fun rechargeMenu() {
-        OkGo.post<TotalModel<ResultModel<MenuModel>>>(urls.rechargeMenu)
+        OkGo.post(urls.rechargeMenu)
                 .params("ping_session", Utils.getCache(keys.session))
                 .params("devicetype","2")
                 .execute(object :JsonCallback<TotalModel<ResultModel<MenuModel>>>(){
@@ -42,7 +42,7 @@ class PayListener(var iLogin:IPay) {
     }
     //微信支付
     fun wx_pay(id:String){
-        OkGo.post<TotalModel<AliPayModel<WxPayModel>>>(urls.wechatPay)
+        OkGo.post(urls.wechatPay)
                 .params("id", id)
                 .params("ping_session", Utils.getCache(keys.session))
                 .params("devicetype","2")
@@ -63,7 +63,7 @@ class PayListener(var iLogin:IPay) {
     }
     //支付宝支付
     fun bao_pay(id:String){
-        OkGo.post<TotalModel<AliPayModel<String>>>(urls.alipayRecharge)
+        OkGo.post(urls.alipayRecharge)
                 .params("id", id)
                 .params("ping_session", Utils.getCache(keys.session))
                 .params("devicetype", "2")

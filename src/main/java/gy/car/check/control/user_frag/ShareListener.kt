@@ -19,7 +19,7 @@ import okhttp3.Response
 class ShareListener(var main:IShare) {
 
     fun get_user_share_url(){
-        OkGo.get<TotalModel<NormalModel>>(urls.shareUrl)
+        OkGo.get(urls.shareUrl)
                 .execute(object :JsonCallback<TotalModel<NormalModel>>(){
                     override fun onSuccess(model: TotalModel<NormalModel>, call: Call?, response: Response?) {
                         if (model.flag==1){
@@ -41,7 +41,7 @@ class ShareListener(var main:IShare) {
                 })
     }
     fun get_share_list(page_index:Int){
-        OkGo.get<TotalModel<PageModel<UserModel>>>(urls.shareList)
+        OkGo.get(urls.shareList)
                 .params("p",page_index)
                 .execute(object :JsonCallback<TotalModel<PageModel<UserModel>>>(){
                     override fun onSuccess(model: TotalModel<PageModel<UserModel>>, call: Call?, response: Response?) {

@@ -107,13 +107,13 @@ class UserFragment : Fragment(), IUserFrag {
 
 
         val yijian = view.findViewById(R.id.user_mv_yijian) as MenuView
-        val iv_set = view.findViewById(R.id.iv_set)
-        val iv_message = view.findViewById(R.id.iv_message)
-        val ye_ll = view.findViewById(R.id.ye_ll)
-        val yh_ll = view.findViewById(R.id.yh_ll)
+        val iv_set = view.findViewById<View>(R.id.iv_set)
+        val iv_message = view.findViewById<View>(R.id.iv_message)
+        val ye_ll = view.findViewById<View>(R.id.ye_ll)
+        val yh_ll = view.findViewById<View>(R.id.yh_ll)
 
-        val user_mv_huancun = view.findViewById(R.id.user_mv_huancun)
-        val user_mv_dy = view.findViewById(R.id.user_mv_dy)
+        val user_mv_huancun = view.findViewById<View>(R.id.user_mv_huancun)
+        val user_mv_dy = view.findViewById<View>(R.id.user_mv_dy)
 
         val user_iv_header = view.findViewById(R.id.user_iv_header) as ImageView
 

@@ -1,0 +1,168 @@
+package gy.car.check;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import gy.car.check.control.login.LoginActivity;
+import gy.car.check.control.main.MainActivity;
+import gy.car.check.method.Utils;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Test helper: starts the backend replacement once per JVM (outside Robolectric's class loader, so
+ * it runs on real time), points the app at it, and drives the app's own screens.
+ */
+public final class Backend {
+
+    static {
+        if (System.getProperty("backend.url") == null) {
+            try {
+                Class<?> server = ClassLoader.getSystemClassLoader().loadClass("server.Backend");
+                System.setProperty("backend.url", (String) server.getMethod("start", int.class).invoke(null, 0));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static String url() {
+        return System.getProperty("backend.url");
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while the network answers (about 20 s at
+     * most; counted in sleeps, as Robolectric's clock stands still).
+     */
+    public static void waitFor(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 1000; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /**
+     * Lets pending requests finish (about 1.5 s).
+     */
+    public static void settle() {
+        int[] n = {0};
+        waitFor(() -> ++n[0] > 75);
+    }
+
+    public static MainActivity startMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * Starts the activity that `from` asked for last, as Android would.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertTrue("started " + intent.getComponent(), type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * The last SMS code the backend sent to that phone, read from its log.
+     */
+    public static String smsCode(String phone) throws Exception {
+        Pattern p = Pattern.compile("SMS phone=" + phone + " code=(\\d+)");
+        String code = null;
+        List<String> lines = Files.readAllLines(Paths.get(System.getProperty("backend.log", "target/backend.log")));
+        for (String line : lines) {
+            Matcher m = p.matcher(line);
+            if (m.find()) {
+                code = m.group(1);
+            }
+        }
+        return code;
+    }
+
+    /**
+     * Logs the phone in through LoginActivity's own flow: get code, read it from the log, log in.
+     */
+    public static void login(String phone) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String before = smsCode(phone);
+        ((EditText) login.findViewById(R.id.tel_et)).setText(phone);
+        login.findViewById(R.id.get_code_tv).performClick();
+        waitFor(() -> smsCode(phone) != null && !smsCode(phone).equals(before));
+        ((EditText) login.findViewById(R.id.code_et)).setText(smsCode(phone));
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> !"".equals(Utils.INSTANCE.getCache("session")));
+    }
+
+    /**
+     * Acts as the payment provider: the order is paid.
+     */
+    public static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(readAll(c), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readAll(HttpURLConnection c) throws Exception {
+        try (java.io.InputStream in = c.getInputStream()) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /**
+     * Finds a visible TextView showing exactly that text under the view.
+     */
+    public static TextView text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView found = text(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Backend() {
+    }
+}
