@@ -37,6 +37,7 @@ public class Backend {
     static final DateTimeFormatter TF = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final SecureRandom RND = new SecureRandom();
     static final Path UP = Paths.get("target/uploads");
+    static final Path DATA = Paths.get(System.getProperty("backend.data", "stubs/server/data.json"));
     static final Pattern VIN = Pattern.compile("[A-HJ-NPR-Z0-9]{17}");
     static final Object LOCK = new Object();
     static final Set<String> AUTH = new HashSet<>(Arrays.asList("/user/getuserinfo", "/user/setrealname",
@@ -86,7 +87,7 @@ public class Backend {
     public static String start(int port) {
         try {
             delay = Long.getLong("backend.delay", 3000L);
-            try (Reader in = new InputStreamReader(new FileInputStream(System.getProperty("backend.data", "stubs/server/data.json")), UTF8)) {
+            try (Reader in = new InputStreamReader(new FileInputStream(DATA.toFile()), UTF8)) {
                 data = JsonParser.parseReader(in).getAsJsonObject();
             }
             File lf = new File(System.getProperty("backend.log", "target/backend.log")).getAbsoluteFile();
@@ -117,7 +118,7 @@ public class Backend {
         try {
             Req r = parse(x);
             log(r.method + " " + x.getRequestURI().getPath());
-            if (r.lp.startsWith("/uploads/") && r.method.equals("GET")) {
+            if ((r.lp.startsWith("/uploads/") || r.lp.startsWith("/static/")) && r.method.equals("GET")) {
                 Path f = upload(x.getRequestURI().getPath());
                 String type = f == null ? null : URLConnection.guessContentTypeFromName(f.toString());
                 if (f == null) send(x, 404, "text/plain; charset=utf-8", "not found".getBytes(UTF8));
@@ -266,8 +267,9 @@ public class Backend {
     }
 
     static Path upload(String url) {
-        String name = url.toLowerCase(Locale.ROOT).startsWith("/uploads/") ? url.substring(9) : "";
-        Path f = UP.resolve(name.matches("[A-Za-z0-9_-]+(\\.[A-Za-z0-9]+)?") ? name : "-");
+        boolean art = url.startsWith("/static/");
+        String name = art ? url.substring(8) : url.toLowerCase(Locale.ROOT).startsWith("/uploads/") ? url.substring(9) : "";
+        Path f = (art ? DATA.resolveSibling("static") : UP).resolve(name.matches("[A-Za-z0-9_-]+(\\.[A-Za-z0-9]+)?") ? name : "-");
         return Files.isRegularFile(f) ? f : null;
     }
 
@@ -457,7 +459,10 @@ public class Backend {
                         "total", l.size()));
             }
             case "/index/getslide":
-                return ok(m("list", data.get("banners")));
+                // The app loads slide_pic as it comes, so it gets the whole address.
+                JsonArray banners = data.getAsJsonArray("banners").deepCopy();
+                for (JsonElement b : banners) b.getAsJsonObject().addProperty("slide_pic", base + str(b.getAsJsonObject(), "slide_pic"));
+                return ok(m("list", banners));
             case "/recharge/rechargemenu":
                 return ok(m("list", data.get("tiers")));
             case "/jutil/swfupload": {
