@@ -20,7 +20,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -91,23 +90,38 @@ public final class Backend {
     }
 
     /**
+     * Group 1 of the last line of the backend's log that matches, or null.
+     */
+    public static String lastLog(String regex) throws Exception {
+        Pattern p = Pattern.compile(regex);
+        String found = null;
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("backend.log", "target/backend.log")))) {
+            Matcher m = p.matcher(line);
+            if (m.find()) {
+                found = m.group(1);
+            }
+        }
+        return found;
+    }
+
+    /**
      * The last SMS code the backend sent to that phone, read from its log.
      */
     public static String smsCode(String phone) throws Exception {
-        Pattern p = Pattern.compile("SMS phone=" + phone + " code=(\\d+)");
-        String code = null;
-        List<String> lines = Files.readAllLines(Paths.get(System.getProperty("backend.log", "target/backend.log")));
-        for (String line : lines) {
-            Matcher m = p.matcher(line);
-            if (m.find()) {
-                code = m.group(1);
-            }
-        }
-        return code;
+        return lastLog("SMS phone=" + phone + " code=(\\d+)");
+    }
+
+    /**
+     * Acts as the payment provider: the last order the backend made is paid.
+     */
+    public static void payLastOrder() throws Exception {
+        String answer = post("/Cb/returnUrl", "order_no=" + lastLog("ORDER no=(\\S+)"));
+        assertTrue(answer, answer.contains("\"flag\":1"));
     }
 
     /**
      * Logs the phone in through LoginActivity's own flow: get code, read it from the log, log in.
+     * MainActivity must be started first (the app's request callbacks show their dialog on it).
      */
     public static void login(String phone) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -121,7 +135,7 @@ public final class Backend {
     }
 
     /**
-     * Acts as the payment provider: the order is paid.
+     * A form POST to the backend, as another party than the app.
      */
     public static String post(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url() + path).openConnection();
