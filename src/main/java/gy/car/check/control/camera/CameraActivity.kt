@@ -49,8 +49,8 @@ class CameraActivity : BaseActivity(), SurfaceHolder.Callback {
         setContentView(R.layout.activity_camera)
         initData()
         initView()
-        // Ignored while focus is true, from a successful autofocus until the picture callback
-        // resets it.
+        // Ignored while focus is true, from a capture's successful autofocus until its picture
+        // callback resets it.
         findViewById<View>(R.id.take_bt).setOnClickListener { if (!focus) takePicture(true) }
         findViewById<View>(R.id.close_tv).setOnClickListener { finish() }
     }
@@ -105,7 +105,6 @@ class CameraActivity : BaseActivity(), SurfaceHolder.Callback {
             try {
                 mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK)
                 mCamera!!.autoFocus { success, _ ->
-                    focus = success
                     if (success) {
                         mCamera!!.cancelAutoFocus()
                     }
@@ -221,7 +220,8 @@ class CameraActivity : BaseActivity(), SurfaceHolder.Callback {
         // A picture is taken only after a successful focus; a failed focus takes none and leaves
         // focus false.
         mCamera!!.autoFocus { success, _ ->
-            focus = success
+            // Only a capture holds focus, so the take button waits for that picture alone.
+            focus = success && result
             if (success) {
                 mCamera!!.cancelAutoFocus()
                 if (result) {
