@@ -286,6 +286,7 @@ public abstract class BasePortListFragment extends Fragment implements SwipeRefr
 
     @Override
     public void onRefresh() {
+        init();
         initData();
     }
 }
