@@ -211,7 +211,7 @@ class UserFragment : Fragment(), IUserFrag {
         if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
             // Request code 1 matches the case in onRequestPermissionsResult, which calls
             // conversationWrapper again once storage access is granted.
-            ActivityCompat.requestPermissions(MainActivity.context!!, arrayOf(permission), 1)
+            requestPermissions(arrayOf(permission), 1)
         } else {
             // 启动会话界面
             val intent = MQIntentBuilder(MainActivity.context!!).build()
