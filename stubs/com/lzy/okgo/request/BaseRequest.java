@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -21,6 +22,8 @@ import okhttp3.Response;
 public abstract class BaseRequest<R extends BaseRequest> {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
+    // Requests sent whose callbacks have not yet run on the main thread.
+    private static final AtomicInteger IN_FLIGHT = new AtomicInteger();
 
     protected final String url;
     // Values are String or File, in insertion order; a repeated key replaces its value.
@@ -53,10 +56,16 @@ public abstract class BaseRequest<R extends BaseRequest> {
 
     protected abstract Request buildRequest();
 
+    public static int inFlight() {
+        return IN_FLIGHT.get();
+    }
+
     public <T> void execute(final AbsCallback<T> callback) {
         callback.onBefore(this);
         final Handler main = new Handler(Looper.getMainLooper());
-        CLIENT.newCall(buildRequest()).enqueue(new Callback() {
+        Request request = buildRequest();
+        IN_FLIGHT.incrementAndGet();
+        CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 postError(main, callback, call, null, e);
@@ -78,8 +87,12 @@ public abstract class BaseRequest<R extends BaseRequest> {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSuccess(t, call, response);
-                        callback.onAfter(t, null);
+                        try {
+                            callback.onSuccess(t, call, response);
+                            callback.onAfter(t, null);
+                        } finally {
+                            IN_FLIGHT.decrementAndGet();
+                        }
                     }
                 });
             }
@@ -91,8 +104,12 @@ public abstract class BaseRequest<R extends BaseRequest> {
         main.post(new Runnable() {
             @Override
             public void run() {
-                callback.onError(call, response, e);
-                callback.onAfter(null, e);
+                try {
+                    callback.onError(call, response, e);
+                    callback.onAfter(null, e);
+                } finally {
+                    IN_FLIGHT.decrementAndGet();
+                }
             }
         });
     }

@@ -10,6 +10,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.lzy.okgo.request.BaseRequest;
+
 import gy.car.check.control.login.LoginActivity;
 import gy.car.check.control.main.MainActivity;
 import gy.car.check.method.Utils;
@@ -21,16 +25,24 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test helper: starts the backend replacement once per JVM (outside Robolectric's class loader, so
  * it runs on real time), points the app at it, and drives the app's own screens.
  */
 public final class Backend {
+
+    private static final AtomicInteger IMAGES = new AtomicInteger();
 
     static {
         if (System.getProperty("backend.url") == null) {
@@ -67,11 +79,32 @@ public final class Backend {
     }
 
     /**
-     * Lets pending requests finish (about 1.5 s).
+     * Runs the main looper until no request is out: every OkGo call and Glide image load that the
+     * screens started has been answered and its callback has run.
      */
     public static void settle() {
-        int[] n = {0};
-        waitFor(() -> ++n[0] > 75);
+        waitFor(() -> BaseRequest.inFlight() == 0 && IMAGES.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /**
+     * Glide's loads run on a pool that counts them; set up once, before the app's first image.
+     */
+    public static void countImages() {
+        if (!Glide.isSetup()) {
+            ExecutorService pool = new ThreadPoolExecutor(2, 2, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
+                @Override
+                public void execute(Runnable load) {
+                    IMAGES.incrementAndGet();
+                    super.execute(load);
+                }
+
+                @Override
+                protected void afterExecute(Runnable load, Throwable t) {
+                    IMAGES.decrementAndGet();
+                }
+            };
+            Glide.setup(new GlideBuilder(RuntimeEnvironment.getApplication()).setDiskCacheService(pool).setResizeService(pool));
+        }
     }
 
     public static MainActivity startMain() {

@@ -57,7 +57,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HomeTest {
+public class HomeTest extends AppTest {
 
     @Test
     public void bannersComeOnResumeAndOnRefreshAndOpenRecharge() {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
  * -4 forgets the cached login, and the session goes out only while it is cached.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JsonCallbackTest {
+public class JsonCallbackTest extends AppTest {
 
     private volatile String answer;
     private volatile String sent;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
  * Job 2: logging in with an SMS code, asked for by the home screen's search while logged out.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends AppTest {
 
     @Test
     public void codeIsSentCountedDownAndLogsIn() throws Exception {

@@ -52,7 +52,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * here are shared with SettingsTest.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeTabTest {
+public class MeTabTest extends AppTest {
 
     static final String VIN = "LSVAU2186N2183194";
     static final String VIN_NO_RECORDS = "LSVAU2188N2999999";

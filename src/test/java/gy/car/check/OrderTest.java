@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  * Jobs 6 and 7: ordering a report on ReportDetailActivity, and recharging on MoneyPayActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OrderTest {
+public class OrderTest extends AppTest {
 
     private static final String WX_UNPAID = "未安装微信或微信版本过低";
 

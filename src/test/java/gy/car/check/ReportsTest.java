@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
  * user paid for from the balance (recharged through the provider's notice).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReportsTest {
+public class ReportsTest extends AppTest {
 
     static final String[] VINS = {"LSVAU2186N2183194", "LFV2A21K2K3041127", "LGBH52E05JY006235",
             "LHGCR2651E8021553", "WBA8E9104GK402381", "LVSHCAMB6CE061178"};

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
  * Jobs 14 to 18: feedback, messages, settings, change of bound phone, personal info.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends AppTest {
 
     static SetActivity settings(MainActivity main) {
         me(main).getView().findViewById(R.id.iv_set).performClick();

@@ -1,0 +1,21 @@
+package gy.car.check;
+
+import org.junit.After;
+import org.junit.Before;
+
+/**
+ * Base of the app's tests: a test ends only once the requests that its screens started have been
+ * answered, so that no answer reaches the next test.
+ */
+public abstract class AppTest {
+
+    @Before
+    public void countImages() {
+        Backend.countImages();
+    }
+
+    @After
+    public void settle() {
+        Backend.settle();
+    }
+}
