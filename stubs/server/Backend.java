@@ -420,7 +420,8 @@ public class Backend {
                 sessions.remove(r.get("ping_session"));
                 return new Env(1, "已退出登录", null);
             case "/user/getuserinfo":
-                return ok(m("user_id", u.id, "phone", u.phone, "realname", u.realname, "headimg", u.headimg, "address", u.address,
+                // The app loads headimg as it comes, so it gets the whole address.
+                return ok(m("user_id", u.id, "phone", u.phone, "realname", u.realname, "headimg", u.headimg.isEmpty() ? "" : base + u.headimg, "address", u.address,
                         "status", 1, "orders", reports.stream().filter(x -> x.u == u).count(),
                         "coupons", coupons.stream().filter(c -> c.u == u && couponStatus(c) == 0).count(),
                         "invitecode", u.invitecode, "invite_user", u.inviteUser, "use_money", money(u.cash + u.award)));
@@ -559,13 +560,13 @@ public class Backend {
                 return ok(m("list", page(l, r, 10).stream().map(c -> m("id", c.id, "status", couponStatus(c), "scale", c.scale,
                                 "title", c.title, "addtime", time(c.add), "endtime", time(c.end), "usetime", c.used ? time(c.use) : ""))
                                 .collect(Collectors.toList()), "total", l.size(),
-                        "page", r.get("p").isEmpty() ? "1" : r.get("p"), "epage", r.get("epage").isEmpty() ? "10" : r.get("epage")));
+                        "page", "" + Math.max(1, num(r.get("p"), 1)), "epage", r.get("epage").isEmpty() ? "10" : r.get("epage")));
             }
             case "/recharge/rechargelists": {
                 boolean recharge = r.get("op").equals("0");
                 List<Row> l = newest(rows, w -> w.u == u && (w.type != null) == recharge);
                 return ok(m("account", money(u.cash + u.award), "cash_account", money(u.cash), "award_account", money(u.award),
-                        "page", r.get("p").isEmpty() ? "1" : r.get("p"), "epage", r.get("epage").isEmpty() ? "10" : r.get("epage"),
+                        "page", "" + Math.max(1, num(r.get("p"), 1)), "epage", r.get("epage").isEmpty() ? "10" : r.get("epage"),
                         "list", page(l, r, 10).stream().map(w -> {
                             Map<String, Object> row = recharge ? m("type", w.type) : m();
                             row.putAll(m("status", w.status, "money", money(w.money), "msg", "", "pay_type", w.payType, "addtime", time(w.time)));

@@ -215,6 +215,10 @@ public class MeTabTest extends AppTest {
         assertEquals(coupons.getColor(R.color.colorPrimary), ((TextView) unused.findViewById(R.id.tv_discount)).getCurrentTextColor());
         assertEquals(R.mipmap.bg_coupon_unused, img(unused, R.id.iv_coupon_bg));
         assertEquals(View.INVISIBLE, unused.findViewById(R.id.iv_coupon_tag).getVisibility());
+        // A pull refreshes the tab, keeping one copy of each row.
+        pull(pages.get(0).getView().findViewById(R.id.swipe_layout));
+        Backend.settle();
+        assertEquals(1, ((RecyclerView) pages.get(0).getView().findViewById(R.id.recycle_view)).getAdapter().getItemCount());
 
         tab(coupons, R.id.viewpagertab, 1);
         View used = row(pages.get(1), R.id.recycle_view);
@@ -255,7 +259,14 @@ public class MeTabTest extends AppTest {
     @Test
     public void inviteFriendsListsInvitedUsersWithTheirStates() throws Exception {
         backendLogin("13700000015");
-        MainActivity main = loggedIn("13700000013");
+        MainActivity main = Backend.startMain();
+        // Logged out, the backend refuses the list: its message, and no rows.
+        me(main).getView().findViewById(R.id.user_mv_huancun).performClick();
+        ListView none = (ListView) Backend.next(main, InviteFriendActivity.class).findViewById(R.id.main_lv);
+        Backend.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, none.getAdapter().getCount());
+
+        Backend.login("13700000013");
         String url = find("\"url\":\"([^\"]+)\"", api("/User/shareUrl", ""));
         for (String phone : new String[]{"13700000014", "13700000015", "13700000016"}) {
             new java.net.URL(url + "&phone=" + phone).openStream().close();

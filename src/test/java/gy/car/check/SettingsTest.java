@@ -151,7 +151,16 @@ public class SettingsTest extends AppTest {
         ListView photos = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         photos.performItemClick(MeTabTest.row(photos, 0), 0, 0);
         answer(info, picker);
-        Backend.waitFor(() -> api("/User/getUserInfo", "").matches(".*\"headimg\":\"/uploads/\\w+\\.png\".*"));
+        Backend.waitFor(() -> api("/User/getUserInfo", "").matches(".*\"headimg\":\"http://[^\"]+/uploads/\\w+\\.png\".*"));
+        // Opened again, the me tab and the screen show the uploaded picture (-1: not a resource).
+        View tab = me(main).getView();
+        MeTabTest.pull(tab.findViewById(R.id.main_srl));
+        Backend.settle();
+        assertEquals(-1, MeTabTest.img(tab, R.id.user_iv_header));
+        tab.findViewById(R.id.user_iv_header).performClick();
+        PersonalInfoActivity again = Backend.next(main, PersonalInfoActivity.class);
+        Backend.settle();
+        assertEquals(-1, MeTabTest.img(again.getWindow().getDecorView(), R.id.iv_head));
 
         String[] rows = {"张三", "上海"};
         int[] ids = {R.id.ll_name, R.id.ll_area, R.id.tv_name, R.id.tv_area};

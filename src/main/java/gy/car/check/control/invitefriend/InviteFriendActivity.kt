@@ -24,8 +24,8 @@ class InviteFriendActivity : BaseActivity(), IShare {
     }
 
     override fun get_share_list(list: List<UserModel>?) {
-        // A null list, or a list that is not an ArrayList, makes this cast throw.
-        user_list = list as ArrayList<UserModel>
+        // A null list (a refused answer) shows no rows.
+        user_list = ArrayList(list.orEmpty())
         // user_list now points to a new instance, so the adapter has to be handed it explicitly.
         adapter?.refresh(user_list)
     }
