@@ -248,8 +248,13 @@ public class Backend {
         return l;
     }
 
+    // The page that page() serves for the request: p, or 1 when it is missing or below 1.
+    static long pageNo(Req r) {
+        return Math.max(1, num(r.get("p"), 1));
+    }
+
     static <T> List<T> page(List<T> all, Req r, int size) {
-        long p = Math.max(1, num(r.get("p"), 1));
+        long p = pageNo(r);
         size = Math.max(1, num(r.get("epage"), size));
         int from = (int) Math.min(all.size(), (p - 1) * size);
         return all.subList(from, Math.min(all.size(), from + size));
@@ -560,13 +565,13 @@ public class Backend {
                 return ok(m("list", page(l, r, 10).stream().map(c -> m("id", c.id, "status", couponStatus(c), "scale", c.scale,
                                 "title", c.title, "addtime", time(c.add), "endtime", time(c.end), "usetime", c.used ? time(c.use) : ""))
                                 .collect(Collectors.toList()), "total", l.size(),
-                        "page", "" + Math.max(1, num(r.get("p"), 1)), "epage", r.get("epage").isEmpty() ? "10" : r.get("epage")));
+                        "page", "" + pageNo(r), "epage", r.get("epage").isEmpty() ? "10" : r.get("epage")));
             }
             case "/recharge/rechargelists": {
                 boolean recharge = r.get("op").equals("0");
                 List<Row> l = newest(rows, w -> w.u == u && (w.type != null) == recharge);
                 return ok(m("account", money(u.cash + u.award), "cash_account", money(u.cash), "award_account", money(u.award),
-                        "page", "" + Math.max(1, num(r.get("p"), 1)), "epage", r.get("epage").isEmpty() ? "10" : r.get("epage"),
+                        "page", "" + pageNo(r), "epage", r.get("epage").isEmpty() ? "10" : r.get("epage"),
                         "list", page(l, r, 10).stream().map(w -> {
                             Map<String, Object> row = recharge ? m("type", w.type) : m();
                             row.putAll(m("status", w.status, "money", money(w.money), "msg", "", "pay_type", w.payType, "addtime", time(w.time)));
