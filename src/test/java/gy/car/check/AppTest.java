@@ -5,7 +5,7 @@ import org.junit.Before;
 
 /**
  * Base of the app's tests: a test ends only once the requests that its screens started have been
- * answered, so that no answer reaches the next test.
+ * answered and its login countdowns stopped, so that nothing reaches the next test.
  */
 public abstract class AppTest {
 
@@ -16,6 +16,7 @@ public abstract class AppTest {
 
     @After
     public void settle() {
+        Backend.stopCountdowns();
         Backend.settle();
     }
 }

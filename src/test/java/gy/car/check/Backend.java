@@ -24,6 +24,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -44,6 +48,8 @@ public final class Backend {
 
     private static final AtomicInteger IMAGES = new AtomicInteger();
 
+    private static final List<LoginActivity> LOGINS = new ArrayList<>();
+
     static {
         if (System.getProperty("backend.url") == null) {
             try {
@@ -54,6 +60,11 @@ public final class Backend {
             }
         }
     }
+
+    /**
+     * The timers that run when the backend is up: the HTTP server's own, which post nothing to the app.
+     */
+    private static final Set<Thread> SERVER_TIMERS = timers();
 
     public static String url() {
         return System.getProperty("backend.url");
@@ -107,6 +118,31 @@ public final class Backend {
         }
     }
 
+    /**
+     * Stops the SMS countdowns that the test's login screens started, through the screen's own
+     * no_internet() (it cancels the timer), and waits until no timer of the app's is left running or
+     * due, so no tick reaches the main looper after the test. A timer that was never scheduled waits.
+     */
+    public static void stopCountdowns() {
+        for (LoginActivity login : LOGINS) {
+            if (login.getTask() != null) {
+                login.no_internet();
+            }
+        }
+        LOGINS.clear();
+        waitFor(() -> timers().stream().allMatch(t -> SERVER_TIMERS.contains(t) || t.getState() == Thread.State.WAITING));
+    }
+
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().equals("java.util.TimerThread")) {
+                timers.add(t);
+            }
+        }
+        return timers;
+    }
+
     public static MainActivity startMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -119,7 +155,11 @@ public final class Backend {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("no activity started", intent != null);
         assertTrue("started " + intent.getComponent(), type.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T started = Robolectric.buildActivity(type, intent).setup().get();
+        if (started instanceof LoginActivity) {
+            LOGINS.add((LoginActivity) started);
+        }
+        return started;
     }
 
     /**
@@ -158,6 +198,7 @@ public final class Backend {
      */
     public static void login(String phone) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LOGINS.add(login);
         String before = smsCode(phone);
         ((EditText) login.findViewById(R.id.tel_et)).setText(phone);
         login.findViewById(R.id.get_code_tv).performClick();

@@ -41,16 +41,12 @@ public class LoginTest extends AppTest {
         ((EditText) login.findViewById(R.id.tel_et)).setText(phone);
         TextView getCode = (TextView) login.findViewById(R.id.get_code_tv);
         getCode.performClick();
-        try {
-            Backend.waitFor(() -> "60s".equals(getCode.getText().toString()));
-            assertFalse(getCode.isClickable());
-            Backend.waitFor(() -> "59s".equals(getCode.getText().toString()));
-            ((EditText) login.findViewById(R.id.code_et)).setText(Backend.smsCode(phone));
-            login.findViewById(R.id.login_btn).performClick();
-            Backend.waitFor(login::isFinishing);
-        } finally {
-            login.getTimer().cancel();
-        }
+        Backend.waitFor(() -> "60s".equals(getCode.getText().toString()));
+        assertFalse(getCode.isClickable());
+        Backend.waitFor(() -> "59s".equals(getCode.getText().toString()));
+        ((EditText) login.findViewById(R.id.code_et)).setText(Backend.smsCode(phone));
+        login.findViewById(R.id.login_btn).performClick();
+        Backend.waitFor(login::isFinishing);
         assertEquals(Backend.lastLog("USER id=(\\d+) phone=" + phone), Utils.INSTANCE.getCache("user_id"));
         assertFalse(Utils.INSTANCE.getCache("session").isEmpty());
     }
