@@ -5,7 +5,8 @@ import org.junit.Before;
 
 /**
  * Base of the app's tests: a test ends only once the requests that its screens started have been
- * answered and its login countdowns stopped, so that nothing reaches the next test.
+ * answered and its login countdowns stopped, and with the backend back online, so that nothing
+ * reaches the next test.
  */
 public abstract class AppTest {
 
@@ -15,7 +16,8 @@ public abstract class AppTest {
     }
 
     @After
-    public void settle() {
+    public void settle() throws Exception {
+        Backend.online();
         Backend.stopCountdowns();
         Backend.settle();
     }

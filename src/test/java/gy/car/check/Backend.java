@@ -19,6 +19,7 @@ import gy.car.check.control.main.MainActivity;
 import gy.car.check.method.Utils;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +50,8 @@ public final class Backend {
     private static final AtomicInteger IMAGES = new AtomicInteger();
 
     private static final List<LoginActivity> LOGINS = new ArrayList<>();
+
+    private static Object log;
 
     static {
         if (System.getProperty("backend.url") == null) {
@@ -141,6 +144,39 @@ public final class Backend {
             }
         }
         return timers;
+    }
+
+    /**
+     * Until online(), the backend drops every request unanswered, as a lost network does: its log
+     * writer is taken away, so its handler throws before it answers.
+     */
+    public static void offline() throws Exception {
+        if (log == null) {
+            log = logFile().get(null);
+        }
+        logFile().set(null, null);
+    }
+
+    public static void online() throws Exception {
+        if (log != null) {
+            logFile().set(null, log);
+            log = null;
+        }
+    }
+
+    /**
+     * The backend's lock: while a test holds it, each request waits there unanswered.
+     */
+    public static Object lock() throws Exception {
+        Field f = ClassLoader.getSystemClassLoader().loadClass("server.Backend").getDeclaredField("LOCK");
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    private static Field logFile() throws Exception {
+        Field f = ClassLoader.getSystemClassLoader().loadClass("server.Backend").getDeclaredField("logFile");
+        f.setAccessible(true);
+        return f;
     }
 
     public static MainActivity startMain() {

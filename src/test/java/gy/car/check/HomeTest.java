@@ -13,8 +13,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.content.Context;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -28,6 +32,7 @@ import gy.car.check.control.camera.CameraActivity;
 import gy.car.check.control.login.LoginActivity;
 import gy.car.check.control.main.MainActivity;
 import gy.car.check.control.main_frag.MainFragment;
+import gy.car.check.control.main_frag.MainListener;
 import gy.car.check.control.report.ReportDetailActivity;
 import gy.car.check.control.set.VinDetailActivity;
 import gy.car.check.control.user_frag.MoneyPayActivity;
@@ -45,9 +50,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -146,6 +153,15 @@ public class HomeTest extends AppTest {
         shadowOf(main).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         ReportDetailActivity detail = reportOpened(main);
         assertEquals("VIN:LFV2A21K2K3041127", ((TextView) detail.findViewById(R.id.type_vin_tv)).getText().toString());
+
+        // The upload is answered, then the network goes: the OCR request ends in the network toast.
+        String uploaded = Backend.lastLog("(UPLOAD .*)");
+        new MainListener(main.getMain()).img_upload(photo);
+        while (uploaded.equals(Backend.lastLog("(UPLOAD .*)"))) {
+            Thread.sleep(20);
+        }
+        Backend.offline();
+        Backend.waitFor(() -> "请检查您的网络连接".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -162,6 +178,7 @@ public class HomeTest extends AppTest {
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
+        shadowOf(Looper.getMainLooper()).idle();
         Camera device = camera.getMCamera();
         shadowOf(device).invokeAutoFocusCallback(true, device);
         camera.findViewById(R.id.take_bt).performClick();
@@ -175,6 +192,29 @@ public class HomeTest extends AppTest {
         shadowOf(main).receiveResult(asked, 77, shadowOf(camera).getResultIntent());
         ReportDetailActivity detail = reportOpened(main);
         assertEquals("东风日产", ((TextView) detail.findViewById(R.id.type_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void cameraWaitsForBothPermissionsAndStopsItsSensorWhenClosed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class);
+        SensorManager sensors = (SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        CameraActivity camera = controller.setup().get();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+
+        // Storage not granted: no camera is opened, both permissions are asked, taps do nothing.
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) camera.findViewById(R.id.preview_sv)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        assertNull(camera.getMCamera());
+        assertEquals(2, shadowOf(camera).getLastRequestedPermission().requestedPermissions.length);
+        camera.findViewById(R.id.fl).performClick();
+        camera.findViewById(R.id.take_bt).performClick();
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     /** Waits for the home tab's lookup to start ReportDetailActivity, then starts it. */

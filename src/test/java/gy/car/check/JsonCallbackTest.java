@@ -36,6 +36,8 @@ public class JsonCallbackTest extends AppTest {
     @Test
     public void codesPassOrFailAndLoginStatusMinus4ForgetsTheLogin() throws Exception {
         Backend.startMain();
+        // The screens' own first requests are answered first: a logged-out answer forgets the login.
+        Backend.settle();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", x -> {
             sent = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

@@ -40,6 +40,9 @@ public class LoginTest extends AppTest {
         String phone = "13800000001";
         ((EditText) login.findViewById(R.id.tel_et)).setText(phone);
         TextView getCode = (TextView) login.findViewById(R.id.get_code_tv);
+        // A second tap before the first tick restarts the one countdown; the first one's timer stops
+        // (the end of the test waits for every timer of the app's to stop).
+        getCode.performClick();
         getCode.performClick();
         Backend.waitFor(() -> "60s".equals(getCode.getText().toString()));
         assertFalse(getCode.isClickable());

@@ -1,6 +1,7 @@
 package gy.car.check;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
@@ -137,6 +139,13 @@ public class MeTabTest extends AppTest {
         frames();
     }
 
+    /** Scrolls the list to its last row and stops there, as the user's fling ends. */
+    static void end(RecyclerView rv) {
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        frames();
+        ReflectionHelpers.callInstanceMethod(rv, "dispatchOnScrollStateChanged", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
+    }
+
     static int img(View row, int id) {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -200,6 +209,33 @@ public class MeTabTest extends AppTest {
     }
 
     @Test
+    public void balancePagesOnScrollAndAClosedScreenDropsItsAnswer() throws Exception {
+        MainActivity main = loggedIn("13700000025");
+        recharge("5");
+        for (int i = 0; i < 11; i++) {
+            payByBalance(VIN, "");
+        }
+        me(main).getView().findViewById(R.id.ye_ll).performClick();
+        Intent asked = shadowOf(main).peekNextStartedActivity();
+        UserMoneyActivity money = Backend.next(main, UserMoneyActivity.class);
+        RecyclerView rv = (RecyclerView) money.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_consume_detail);
+        Backend.waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        end(rv);
+        Backend.waitFor(() -> rv.getAdapter().getItemCount() == 11);
+        end(rv);
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+
+        synchronized (Backend.lock()) {
+            Robolectric.buildActivity(UserMoneyActivity.class, asked).setup().pause().stop().destroy();
+        }
+        Backend.settle();
+        // The session ended at the backend: the refusal shows no rows and no totals.
+        Backend.post("/Jutil/logout", "ping_session=" + Utils.INSTANCE.getCache("session"));
+        Robolectric.buildActivity(UserMoneyActivity.class, asked).setup();
+        Backend.settle();
+    }
+
+    @Test
     public void couponTabsStyleUnusedUsedAndExpired() throws Exception {
         MainActivity main = loggedIn("13700000012");
         recharge("2");
@@ -254,6 +290,55 @@ public class MeTabTest extends AppTest {
         assertEquals("9折", shadowOf(picker).getResultIntent().getStringExtra("coupon_title"));
         assertEquals(find("\"id\":(\\d+),\"status\":0,\"scale\":\"9折\"", list),
                 shadowOf(picker).getResultIntent().getStringExtra("coupon_id"));
+    }
+
+    @Test
+    public void couponsPageOnScrollAfterAPullAndAfterAFailedPage() throws Exception {
+        // The backend's two welcome coupons, eight times over: 16 unused ones, two pages.
+        Field data = ClassLoader.getSystemClassLoader().loadClass("server.Backend").getDeclaredField("data");
+        data.setAccessible(true);
+        Object saved = data.get(null), more = ReflectionHelpers.callInstanceMethod(saved, "deepCopy");
+        Object welcome = ReflectionHelpers.callInstanceMethod(more, "getAsJsonArray", ClassParameter.from(String.class, "welcome_coupons"));
+        for (int i = 0; i < 3; i++) {
+            Object copy = ReflectionHelpers.callInstanceMethod(welcome, "deepCopy");
+            ReflectionHelpers.callInstanceMethod(welcome, "addAll", ClassParameter.from(welcome.getClass(), copy));
+        }
+        data.set(null, more);
+        MainActivity main;
+        try {
+            main = loggedIn("13700000024");
+        } finally {
+            data.set(null, saved);
+        }
+        me(main).getView().findViewById(R.id.yh_ll).performClick();
+        View unused = Backend.next(main, UserCouponActivity.class).getSupportFragmentManager().getFragments().get(0).getView();
+        RecyclerView rv = (RecyclerView) unused.findViewById(R.id.recycle_view);
+        SwipeRefreshLayout srl = (SwipeRefreshLayout) unused.findViewById(R.id.swipe_layout);
+        Backend.waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        for (int i = 0; i < 2; i++) {
+            end(rv);
+            Backend.waitFor(() -> rv.getAdapter().getItemCount() == 16);
+            pull(srl);
+            Backend.waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        }
+
+        // Offline, a pull stops its spinner and a scroll fails; online, the next scroll brings page 2.
+        Backend.offline();
+        srl.setRefreshing(true);
+        pull(srl);
+        Backend.settle();
+        assertFalse(srl.isRefreshing());
+        end(rv);
+        Backend.settle();
+        Backend.online();
+        end(rv);
+        Backend.waitFor(() -> rv.getAdapter().getItemCount() == 16);
+
+        // The session ended at the backend: its refusal leaves the rows.
+        Backend.post("/Jutil/logout", "ping_session=" + Utils.INSTANCE.getCache("session"));
+        pull(srl);
+        Backend.settle();
+        assertEquals(16, rv.getAdapter().getItemCount());
     }
 
     @Test

@@ -15,12 +15,23 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lzy.okgo.request.BaseRequest;
+
 import gy.car.check.control.coupon.CouponActivity;
 import gy.car.check.control.main.MainActivity;
 import gy.car.check.control.overage.UserMoneyActivity;
+import gy.car.check.control.report.IReport;
 import gy.car.check.control.report.ReportDetailActivity;
+import gy.car.check.control.report.ReportListener;
 import gy.car.check.control.user_frag.MoneyPayActivity;
 import gy.car.check.control.user_frag.PayResultActivity;
+import gy.car.check.method.Utils;
+import gy.car.check.model.PayModel;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +98,19 @@ public class OrderTest extends AppTest {
     public void withoutBalanceTheRowOpensRechargeAndWechatOrAlipayStayUnpaid() throws Exception {
         MainActivity main = Backend.startMain();
         Backend.login("13800000022");
+        // Opened offline: neither user nor price comes, and the coupon row and pay do nothing.
+        ((EditText) main.findViewById(R.id.vin_et)).setText("WBA8E9104GK402381");
+        main.findViewById(R.id.search_btn).performClick();
+        Backend.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Backend.offline();
+        ReportDetailActivity early = Backend.next(main, ReportDetailActivity.class);
+        Backend.settle();
+        early.findViewById(R.id.yvq_mv).performClick();
+        early.findViewById(R.id.pay_money_tv).performClick();
+        assertNull(shadowOf(early).getNextStartedActivity());
+        assertEquals(0, BaseRequest.inFlight());
+        Backend.online();
+
         ((EditText) main.findViewById(R.id.vin_et)).setText("WBA8E9104GK402381");
         main.findViewById(R.id.search_btn).performClick();
         ReportDetailActivity detail = HomeTest.reportOpened(main);
@@ -123,6 +147,15 @@ public class OrderTest extends AppTest {
         assertTrue(lastOrder(), lastOrder().endsWith("money=100.00 ptype=1 recharge"));
         assertNull(shadowOf(recharge).getNextStartedActivity());
 
+        // The session ended at the backend: WeChat and Alipay each show the refusal, which forgets
+        // the login.
+        for (int way : new int[]{R.id.wx_pay_mv, R.id.bao_pay_mv}) {
+            Backend.post("/Jutil/logout", "ping_session=" + Utils.INSTANCE.getCache("session"));
+            recharge.findViewById(way).performClick();
+            SettingsTest.toast(recharge, R.id.pay_btn, "请先登录");
+            Backend.login("13800000023");
+        }
+
         // What a paid recharge's callback opens (the payment stand-ins never pay).
         recharge.skip();
         PayResultActivity result = Backend.next(recharge, PayResultActivity.class);
@@ -130,6 +163,27 @@ public class OrderTest extends AppTest {
         result.findViewById(R.id.close_pay_btn).performClick();
         Backend.next(result, UserMoneyActivity.class);
         assertTrue(result.isFinishing() && recharge.isFinishing());
+    }
+
+    @Test
+    public void aFailedAlipayOrderIsReportedAsAFailedOrder() throws Exception {
+        Backend.startMain();
+        Backend.settle();
+        List<String> heard = new ArrayList<>();
+        IReport view = (IReport) Proxy.newProxyInstance(IReport.class.getClassLoader(), new Class<?>[]{IReport.class},
+                (proxy, method, args) -> {
+                    heard.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
+                    return null;
+                });
+        PayModel pay = new PayModel();
+        pay.setVin("WBA8E9104GK402381");
+        pay.setPtype(1);
+        new ReportListener(view).addReport(pay);
+        Backend.settle();
+        Backend.offline();
+        new ReportListener(view).addReport(pay);
+        Backend.settle();
+        assertEquals("[add_result[false], error_msg[请先登录], no_intent, add_result[false]]", heard.toString());
     }
 
     /** Opens recharge from a home banner and waits for the backend's tiers. */

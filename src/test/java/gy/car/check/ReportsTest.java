@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Jobs 8 and 9: the reports tab's four lists and a generated report's detail, with reports the
@@ -157,14 +161,27 @@ public class ReportsTest extends AppTest {
         assertEquals(VisitReportDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(VINS[3], ((PortBean.ResultBean.ListBean) detail.getSerializableExtra("portBean")).getVin());
 
-        // Scrolled to the end: page 2 is appended; a pull then starts again from page 1.
+        // Scrolled to the end, with wifi and mobile both connected: page 2 is appended once; a pull
+        // then starts again from page 1.
+        ConnectivityManager networks = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        network(networks, ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
         rows(all).smoothScrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Backend.waitFor(() -> rows(all).getAdapter().getItemCount() == 12);
+        Backend.settle();
+        assertEquals(12, rows(all).getAdapter().getItemCount());
         assertEquals("VIN :" + VINS[0], text(row(all, 11), R.id.tv_number));
         pull(all);
         Backend.settle();
         assertEquals(10, rows(all).getAdapter().getItemCount());
+
+        // No network connected: a pull shows so and stops its spinner.
+        network(networks, ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
+        network(networks, ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED);
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) all.getView().findViewById(R.id.swipe_layout);
+        spinner.setRefreshing(true);
+        pull(all);
+        assertEquals("哎呀，断网了 failed|false", panel(all) + "|" + spinner.isRefreshing());
+        network(networks, ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.CONNECTED);
 
         // The backend fails (its data tables taken away, it answers HTTP 500): the failed panel over
         // the rows, which stay.
@@ -187,6 +204,11 @@ public class ReportsTest extends AppTest {
         assertEquals("请求失败 failed|0", panel(all) + "|" + rows(all).getAdapter().getItemCount());
         all.getView().findViewById(R.id.no_data_ll).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static void network(ConnectivityManager networks, int type, NetworkInfo.State state) {
+        NetworkInfo.DetailedState detail = state == NetworkInfo.State.CONNECTED ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
+        shadowOf(networks).setNetworkInfo(type, ShadowNetworkInfo.newInstance(detail, type, 0, true, state));
     }
 
     /** The header once the report has come, else null. */
@@ -236,6 +258,17 @@ public class ReportsTest extends AppTest {
                         + first.findViewById(R.id.view_divider_top).getVisibility() + first.findViewById(R.id.view_divider_bottom).getVisibility());
         assertEquals("2019-08-10|" + View.VISIBLE + View.INVISIBLE, text(last, R.id.tv_time) + "|"
                 + last.findViewById(R.id.view_divider_top).getVisibility() + last.findViewById(R.id.view_divider_bottom).getVisibility());
+
+        // Closed before its report came: the answer is dropped.
+        row(all, 0).performClick();
+        synchronized (Backend.lock()) {
+            Robolectric.buildActivity(VisitReportDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().pause().stop().destroy();
+        }
+        Backend.settle();
+        // An unknown vehicle is refused: its rows keep their layout values.
+        VisitDetailActivity unknown = Robolectric.buildActivity(VisitDetailActivity.class, new Intent().putExtra("vid", "0")).setup().get();
+        Backend.settle();
+        assertEquals("厂家|", text(unknown.findViewById(R.id.id_mv1), R.id.menu_left) + "|" + text(unknown.findViewById(R.id.id_mv1), R.id.menu_right));
 
         head.findViewById(R.id.title_rl).performClick();
         VisitDetailActivity config = Backend.next(lfv, VisitDetailActivity.class);

@@ -25,6 +25,8 @@ import gy.car.check.control.WebActivity;
 import gy.car.check.control.feed_back.AdviseFeedBackActivity;
 import gy.car.check.control.feed_back.FeedBackActivity;
 import gy.car.check.control.login.LoginActivity;
+import gy.car.check.control.main_frag.IUserFrag;
+import gy.car.check.control.main_frag.UserListener;
 import gy.car.check.control.main.MainActivity;
 import gy.car.check.control.set.AboutUsActivity;
 import gy.car.check.control.set.ChangeBindActivity;
@@ -36,8 +38,11 @@ import gy.car.check.control.set.UserDetailActivity;
 import gy.car.check.method.Utils;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import me.iwf.photopicker.PhotoPickerActivity;
 
@@ -125,6 +130,8 @@ public class SettingsTest extends AppTest {
         toast(bind, R.id.tv_get_verify_code, "您输入的手机号不合法，请确认");
         Backend.settle();
         assertEquals(1, ShadowToast.shownToastCount());
+        type(bind, R.id.et_tel, "23700000022");
+        toast(bind, R.id.tv_get_verify_code, "手机号格式不正确");
 
         type(bind, R.id.et_tel, "13700000022");
         toast(bind, R.id.tv_get_verify_code, "获取验证码成功");
@@ -146,6 +153,18 @@ public class SettingsTest extends AppTest {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         Files.copy(Paths.get("stubs/server/static/banner1.png"), new File(pictures, "avatar.png").toPath());
+        // Offline, the upload's failure reaches the screen as no_intent.
+        List<String> heard = new ArrayList<>();
+        IUserFrag screen = (IUserFrag) Proxy.newProxyInstance(IUserFrag.class.getClassLoader(), new Class<?>[]{IUserFrag.class},
+                (proxy, method, args) -> {
+                    heard.add(method.getName());
+                    return null;
+                });
+        Backend.offline();
+        new UserListener(screen).set_img(new File(pictures, "avatar.png"));
+        Backend.settle();
+        Backend.online();
+        assertEquals("[no_intent]", heard.toString());
         info.findViewById(R.id.ll_change_head).performClick();
         PhotoPickerActivity picker = forResult(info, PhotoPickerActivity.class, 233);
         ListView photos = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
@@ -184,6 +203,17 @@ public class SettingsTest extends AppTest {
     @Test
     public void feedbackScreensRefuseEmptyTextAndSendIt() throws Exception {
         MainActivity main = Backend.startMain();
+        // Refused (logged out) or offline, the text stays and can be sent again.
+        FeedBackActivity feed = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        toast(feed, R.id.title_right, "请输入一些内容");
+        type(feed, R.id.ask_et, "意见 13700000017");
+        toast(feed, R.id.title_right, "请先登录");
+        assertTrue(feed.findViewById(R.id.title_right).isEnabled());
+        Backend.offline();
+        toast(feed, R.id.title_right, "请检查您的网络连接");
+        Backend.online();
+        assertTrue(feed.findViewById(R.id.title_right).isEnabled());
+
         me(main).getView().findViewById(R.id.user_mv_dy).performClick();
         AdviseFeedBackActivity advise = Backend.next(main, AdviseFeedBackActivity.class);
         toast(advise, R.id.tv_commit, "请填写您的反馈意见");
@@ -195,9 +225,6 @@ public class SettingsTest extends AppTest {
         assertTrue(advise.isFinishing());
         assertEquals("反馈 13700000017", Backend.lastLog("FEEDBACK user=\\d+ msg=(.*)"));
 
-        FeedBackActivity feed = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-        toast(feed, R.id.title_right, "请输入一些内容");
-        type(feed, R.id.ask_et, "意见 13700000017");
         feed.findViewById(R.id.title_right).performClick();
         Backend.waitFor(feed::isFinishing);
         assertEquals("意见 13700000017", Backend.lastLog("FEEDBACK user=\\d+ msg=(.*)"));

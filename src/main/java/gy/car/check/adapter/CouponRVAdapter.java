@@ -57,10 +57,8 @@ public class CouponRVAdapter extends BaseRecycleViewAdapter<CouponBean.ResultBea
                 mTvCouponType.setTextColor(mContext.getColor(R.color.colorPrimary));
                 mTvCouponType.setText(listBean.getTitle());
                 // The expiry date is the first 10 characters, so a 19-character "yyyy-MM-dd
-                // HH:mm:ss" value keeps "yyyy-MM-dd". Values of 10 characters or fewer set no text
-                // here.
-                if(listBean.getEndtime().length()>10)
-                    mTvCouponTime.setText("有效期至 " + listBean.getEndtime().substring(0,10));
+                // HH:mm:ss" value keeps "yyyy-MM-dd"; a shorter value is shown whole.
+                mTvCouponTime.setText("有效期至 " + listBean.getEndtime().substring(0, Math.min(10, listBean.getEndtime().length())));
                 mTvCouponTime.setTextColor(mContext.getColor(android.R.color.black));
                 mIvCouponBg.setImageResource(R.mipmap.bg_coupon_unused);
                 // INVISIBLE keeps the tag's space, so unused rows line up with used and expired
@@ -73,8 +71,7 @@ public class CouponRVAdapter extends BaseRecycleViewAdapter<CouponBean.ResultBea
                 mTvDiscount.setTextColor(mContext.getColor(R.color.colorBlue));
                 mTvUnit.setTextColor(mContext.getColor(R.color.colorBlue));
                 mTvCouponType.setTextColor(mContext.getColor(R.color.colorBlue));
-                if(listBean.getEndtime().length()>10)
-                    mTvCouponTime.setText("有效期至 " + listBean.getEndtime().substring(0,10));
+                mTvCouponTime.setText("有效期至 " + listBean.getEndtime().substring(0, Math.min(10, listBean.getEndtime().length())));
                 mTvCouponTime.setTextColor(mContext.getColor(R.color.bottom_bg));
                 mIvCouponBg.setImageResource(R.mipmap.bg_coupon_used);
                 mIvCouponTag.setImageResource(R.mipmap.icon_coupon_uesed);
@@ -86,8 +83,7 @@ public class CouponRVAdapter extends BaseRecycleViewAdapter<CouponBean.ResultBea
                 mTvDiscount.setTextColor(mContext.getColor(R.color.bottom_bg));
                 mTvUnit.setTextColor(mContext.getColor(R.color.bottom_bg));
                 mTvCouponType.setTextColor(mContext.getColor(R.color.bottom_bg));
-                if(listBean.getEndtime().length()>10)
-                    mTvCouponTime.setText("有效期至 " + listBean.getEndtime().substring(0,10));
+                mTvCouponTime.setText("有效期至 " + listBean.getEndtime().substring(0, Math.min(10, listBean.getEndtime().length())));
                 mTvCouponTime.setTextColor(mContext.getColor(R.color.bottom_bg));
                 mIvCouponBg.setImageResource(R.mipmap.bg_coupon_expired);
                 mIvCouponTag.setImageResource(R.mipmap.icon_coupon_expired);

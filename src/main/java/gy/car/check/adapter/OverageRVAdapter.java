@@ -80,8 +80,8 @@ public class OverageRVAdapter extends BaseRecycleViewAdapter<OverageBean.ResultB
             }
             if (!TextUtils.isEmpty(listBean.getAward_money())) {
                 tv_pay_way.setText(type);
-                mTvConsumeWay.setText("充值成功");
             }
+            mTvConsumeWay.setText("充值成功");
         }
 
         // Award money decides the layout. When it is empty, the bonus row is hidden and the

@@ -15,10 +15,10 @@ abstract class BaseActivity : AppCompatActivity(), IBear {
 
     fun hideSystemNavigationBar() {
         var SDK_INT = Build.VERSION.SDK_INT;
-        // True only for SDK 12 to 18. There the decor view is passed View.GONE as its visibility
-        // flags.
+        // True only for SDK 12 to 18. There the decor view is only asked to hide the navigation
+        // bar.
         if (((if (SDK_INT <= 18) 1 else 0) and (if (SDK_INT < 12) 0 else 1)) != 0) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or

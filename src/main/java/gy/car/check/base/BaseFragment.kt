@@ -124,12 +124,12 @@ open class BaseFragment : Fragment(), IBear {
     /**
      * 当前Fragment是否可见
      */
-    protected fun onFragmentVisibleChange(isVisible: Boolean) {}
+    protected open fun onFragmentVisibleChange(isVisible: Boolean) {}
 
     /**
      * 当前Fragment是否第一次可见
      */
-    protected fun onFragmentFirstVisible() {}
+    protected open fun onFragmentFirstVisible() {}
 
     fun toast(mes: String) {
         if (toast == null)

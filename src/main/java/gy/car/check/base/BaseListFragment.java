@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -132,6 +133,13 @@ public abstract class BaseListFragment extends Fragment implements SwipeRefreshL
                                        Log.d(TAG, "onSuccess: " + s + response.body());
                                    }
 
+                                   @Override
+                                   public void onError(Call call, Response response, Exception e) {
+                                       super.onError(call, response, e);
+                                       // The rows stay; the spinner stops and the failure shows.
+                                       mSwipeLayout.setRefreshing(false);
+                                       Toast.makeText(getContext(), "请求失败", Toast.LENGTH_SHORT).show();
+                                   }
 
                                }
 

@@ -146,9 +146,9 @@ public abstract class BasePortListFragment extends Fragment implements SwipeRefr
             ConnectivityManager conn = (ConnectivityManager) MainActivity.Companion.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo[] networks = conn.getAllNetworkInfo();
             if (networks != null && networks.length > 0) {
-                // Every network entry is visited. Each CONNECTED entry sends its own request and
-                // every other entry shows the offline message. If the array is null or empty,
-                // nothing is sent or shown.
+                // Network entries are visited up to the first CONNECTED one, which sends the one
+                // request; each entry before it shows the offline message, which stops the refresh
+                // spinner. If the array is null or empty, nothing is sent or shown.
                 for (int i = 0; i < networks.length; i++) {
                     if (networks[i].getState() == NetworkInfo.State.CONNECTED) {
 
@@ -198,6 +198,9 @@ public abstract class BasePortListFragment extends Fragment implements SwipeRefr
                                                            mDataList.addAll(list);
                                                        }
                                                        mAdapter.setDataList(mDataList);
+                                                   } else {
+                                                       // The next load-more asks for this page again.
+                                                       index = lastIndex;
                                                    }
                                                } else {
                                                    // A response without result or list clears all rows
@@ -219,7 +222,9 @@ public abstract class BasePortListFragment extends Fragment implements SwipeRefr
                                                super.onError(call, response, e);
 
                                                // On a transport or HTTP error the current rows
-                                               // stay, and the failure panel is shown.
+                                               // stay, the failure panel is shown, and the next
+                                               // load-more asks for this page again.
+                                               index = lastIndex;
                                                mSwipeLayout.setRefreshing(false);
                                                error.setVisibility(View.VISIBLE);
                                                error_iv.setImageResource(R.mipmap.icon_empty_failed);
@@ -228,7 +233,9 @@ public abstract class BasePortListFragment extends Fragment implements SwipeRefr
                                        }
 
                         );
+                        break;
                     } else {
+                        mSwipeLayout.setRefreshing(false);
                         error.setVisibility(View.VISIBLE);
                         error_iv.setImageResource(R.mipmap.icon_empty_failed);
                         data_msg_tv.setText("哎呀，断网了");
@@ -265,7 +272,7 @@ public abstract class BasePortListFragment extends Fragment implements SwipeRefr
     //加载更多数据
     private void loadMoreData() {
         // lastIndex is set before the increment so it differs from index, and the response is
-        // appended.
+        // appended; an empty or failed page puts index back to lastIndex.
         lastIndex = index;
         index++;
         getDataList(false);

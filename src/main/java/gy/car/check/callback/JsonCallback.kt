@@ -94,14 +94,13 @@ abstract class JsonCallback<T> : AbsCallback<T>() {
             val jsonReader = JsonReader(response.body()!!.charStream())
             // A Void data type means the response carries no data field.
             if (typeArgument == Void::class.java) {//无数据类型,表示没有data数据
-                val simpleResponse = Convert.fromJson<SimpleResponse>(jsonReader, SimpleResponse::class.java)
-                response.close()
+                // The response is closed whether or not the body parses.
+                val simpleResponse = response.use { Convert.fromJson<SimpleResponse>(jsonReader, SimpleResponse::class.java) }
                 return simpleResponse.toLzyResponse() as T
             } else {//有数据类型
                 // Only TotalModel is parsed; any other raw type closes the response and throws.
                 if (rawType == TotalModel::class.java) {
-                    val lzyResponse = Convert.fromJson<TotalModel<*>>(jsonReader, type)
-                    response.close()
+                    val lzyResponse = response.use { Convert.fromJson<TotalModel<*>>(jsonReader, type) }
                     val code = lzyResponse.code
                     // 200 and 0 count as success. loginstatus -4 clears user id and session, so
                     // later requests omit ping_session.

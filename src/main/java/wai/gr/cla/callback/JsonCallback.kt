@@ -65,15 +65,14 @@ abstract class JsonCallback<T> : AbsCallback<T>() {
         // A Void inner argument parses a SimpleResponse whatever the outer type is.
         if (typeArgument == Void::class.java) {
 
-            val simpleResponse = Convert.fromJson<SimpleResponse>(jsonReader, SimpleResponse::class.java)
-            response.close()
+            // The response is closed whether or not the body parses.
+            val simpleResponse = response.use { Convert.fromJson<SimpleResponse>(jsonReader, SimpleResponse::class.java) }
             @Suppress("UNCHECKED_CAST")
             return simpleResponse.toLzyResponse() as T
 
         } else if (rawType == TotalModel::class.java) {
 
-            val result = Convert.fromJson<TotalModel<*>>(jsonReader, type)
-            response.close()
+            val result = response.use { Convert.fromJson<TotalModel<*>>(jsonReader, type) }
             @Suppress("UNCHECKED_CAST")
             when (result.code) {
             //这里的code是服务器返回的状态码，用来判断当前请求返回的信息是否正确

@@ -43,6 +43,7 @@ class CameraActivity : BaseActivity(), SurfaceHolder.Callback {
     var previewSFV: FocusSurfaceView? = null
     private val TAG = "moubiao"
     private var mTakeBT: Button? = null
+    private var mDetectScreenOrientation: DetectScreenOrientation? = null
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,9 +64,10 @@ class CameraActivity : BaseActivity(), SurfaceHolder.Callback {
     }
 
     private fun initData() {
-        // Re-applies camera rotation when the device turns near landscape.
-        val mDetectScreenOrientation = DetectScreenOrientation(this)
-        mDetectScreenOrientation.enable()
+        // Re-applies camera rotation when the device turns near landscape, until the screen is
+        // destroyed.
+        mDetectScreenOrientation = DetectScreenOrientation(this)
+        mDetectScreenOrientation!!.enable()
     }
 
     private fun initView() {
@@ -100,13 +102,22 @@ class CameraActivity : BaseActivity(), SurfaceHolder.Callback {
         MobclickAgent.onPause(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mDetectScreenOrientation?.disable()
+    }
+
     private fun initCamera() {
         if (checkPermission()) {
             try {
                 mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK)
-                mCamera!!.autoFocus { success, _ ->
-                    if (success) {
-                        mCamera!!.cancelAutoFocus()
+                // Posted, so it runs once setCameraParams has started the preview that autofocus
+                // needs.
+                previewSFV!!.post {
+                    mCamera?.autoFocus { success, _ ->
+                        if (success) {
+                            mCamera!!.cancelAutoFocus()
+                        }
                     }
                 }
                 mCamera!!.setPreviewDisplay(mHolder)
@@ -123,7 +134,7 @@ class CameraActivity : BaseActivity(), SurfaceHolder.Callback {
     }
 
     private fun checkPermission(): Boolean {
-        return ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
     }
 
     private fun requestPermission() {
@@ -162,8 +173,8 @@ class CameraActivity : BaseActivity(), SurfaceHolder.Callback {
                         params.setRotation(0)
                     }
                     Surface.ROTATION_180 -> {
-                        mCamera!!.setDisplayOrientation(180)
-                        params.setRotation(180)
+                        mCamera!!.setDisplayOrientation(270)
+                        params.setRotation(270)
                     }
                     Surface.ROTATION_270 -> {
                         mCamera!!.setDisplayOrientation(180)
@@ -218,8 +229,8 @@ class CameraActivity : BaseActivity(), SurfaceHolder.Callback {
 
     private fun takePicture(result: Boolean) {
         // A picture is taken only after a successful focus; a failed focus takes none and leaves
-        // focus false.
-        mCamera!!.autoFocus { success, _ ->
+        // focus false. With no camera open (permission pending or denied) a tap does nothing.
+        mCamera?.autoFocus { success, _ ->
             // Only a capture holds focus, so the take button waits for that picture alone.
             focus = success && result
             if (success) {
@@ -260,11 +271,11 @@ class CameraActivity : BaseActivity(), SurfaceHolder.Callback {
             throw IOException()
         }
         val image = File(storageDir, imageFileName)
-        val bos = BufferedOutputStream(FileOutputStream(image))
-        // JPEG at quality 100, the highest setting.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
-        bos.flush()
-        bos.close()
+        BufferedOutputStream(FileOutputStream(image)).use { bos ->
+            // JPEG at quality 100, the highest setting.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+            bos.flush()
+        }
         return image.absolutePath
     }
 

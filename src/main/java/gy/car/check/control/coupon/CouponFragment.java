@@ -52,7 +52,7 @@ public class CouponFragment extends BaseLazyFragment implements SwipeRefreshLayo
     private SwipeRefreshLayout mSwipeLayout;
     private CouponRVAdapter mAdapter;
     /**
-     * Sent as "epage" and also used to decide when paging stops.
+     * Sent as "epage"; a page of fewer rows is the last one.
      */
     public static final int PAGE_SIZE = 10;
     /**
@@ -126,10 +126,9 @@ public class CouponFragment extends BaseLazyFragment implements SwipeRefreshLayo
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItemPosition == totalItemCount - 1
                         && visibleItemCount > 0 && mResult != null) {
-                    // Uses epage from the last response. For example, "20" gives 20 % 10 == 0, so
-                    // a toast shows and no request is made; "7" requests the next page. A
-                    // non-numeric value throws NumberFormatException.
-                    if (((Integer.parseInt(mResult.getEpage()) % PAGE_SIZE) == 0)) {
+                    // Uses the rows of the last response: fewer than PAGE_SIZE means the last
+                    // page, so a toast shows and no request is made; a full page requests the next.
+                    if (mResult.getList() == null || mResult.getList().size() < PAGE_SIZE) {
                         Toast.makeText(getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -179,12 +178,23 @@ public class CouponFragment extends BaseLazyFragment implements SwipeRefreshLayo
             params.execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
-                    // The refresh spinner is stopped only when a response arrives.
+                    // The refresh spinner is stopped when a response arrives or the request fails.
                     mSwipeLayout.setRefreshing(false);
                     CouponBean couponBean = GsonUtils.changeGsonToBean(s, CouponBean.class);
-                    // A body that does not parse leaves the current list unchanged.
-                    if (couponBean != null) {
+                    // A body that does not parse, or a refusal without result, leaves the current
+                    // list unchanged.
+                    if (couponBean != null && couponBean.getResult() != null) {
                         showCouponList(couponBean.getResult());
+                    }
+                }
+
+                @Override
+                public void onError(Call call, Response response, Exception e) {
+                    super.onError(call, response, e);
+                    // The rows stay, and the next load asks for the failed page again.
+                    mSwipeLayout.setRefreshing(false);
+                    if (index > 1) {
+                        index--;
                     }
                 }
             });
@@ -222,8 +232,8 @@ public class CouponFragment extends BaseLazyFragment implements SwipeRefreshLayo
 
     @Override
     public void onRefresh() {
-        // The page is reset to 0 before the request, so the refresh is sent with p=0.
-        index = 0;
+        // The page is reset to 1 before the request, so the refresh reloads the first page.
+        index = 1;
         if (mDetailSortTitles[0].equals(mTitle)) {
             getCouponListDatas(0);
         } else if (mDetailSortTitles[1].equals(mTitle)) {

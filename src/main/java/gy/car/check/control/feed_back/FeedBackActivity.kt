@@ -12,10 +12,11 @@ class FeedBackActivity : BaseActivity(), IFeed {
 
 
     /**
-     * The activity closes only when result is true; otherwise it stays open with the text kept.
+     * The activity closes only when result is true; otherwise it stays open with the text kept and
+     * the right button usable again.
      */
     override fun add_result(result: Boolean) {
-        toolbar.setRightCanClick(false)
+        toolbar.setRightCanClick(true)
         if (result) {
             finish()
         }
@@ -23,7 +24,7 @@ class FeedBackActivity : BaseActivity(), IFeed {
 
     override fun no_intent() {
         super.no_intent()
-        toolbar.setRightCanClick(false)
+        toolbar.setRightCanClick(true)
     }
 
     override fun initViews() {
@@ -48,8 +49,8 @@ class FeedBackActivity : BaseActivity(), IFeed {
                 if (TextUtils.isEmpty(value)) {
                     toast("请输入一些内容")
                 } else {
-                    // The right button is made non-clickable before sending, so repeated taps
-                    // cannot submit the same text twice while the request runs.
+                    // The right button is made non-clickable while the request runs, so repeated
+                    // taps cannot submit the same text twice.
                     toolbar.setRightCanClick(false)
                     FeedBackListener(this@FeedBackActivity).add_feed_back(value)
 

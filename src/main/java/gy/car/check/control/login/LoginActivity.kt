@@ -57,13 +57,14 @@ class LoginActivity : BaseActivity(), ILogin {
     var timer: Timer = Timer()
     var task: TimerTask? = null
 
-    // Restarts the countdown at 60 and requests a code. A new Timer is needed each time because
-    // no_internet cancels the old one, and a cancelled java.util.Timer cannot schedule again.
-    // Ticks start after 1s, then repeat every 1s.
+    // Restarts the countdown at 60 and requests a code. The old Timer is cancelled, so only one
+    // countdown runs, and a new one is needed because a cancelled java.util.Timer cannot schedule
+    // again. Ticks start after 1s, then repeat every 1s.
     fun send(tel: String) {
         num = 60
         val listener = LoginListener(this)
         listener.send_code(tel)
+        timer.cancel()
         timer = Timer()
         task = object : TimerTask() {
             // Runs on the timer thread, so it only posts to handler, which updates the view on the

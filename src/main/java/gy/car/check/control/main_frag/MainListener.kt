@@ -90,6 +90,11 @@ class MainListener {
                                             }
 
                                         }
+
+                                        override fun onError(call: Call?, response: Response?, e: Exception?) {
+                                            super.onError(call, response, e)
+                                            iMain.no_intent()
+                                        }
                                     })
                         }else{
                             // Null banners here only reset the refresh state. The displayed

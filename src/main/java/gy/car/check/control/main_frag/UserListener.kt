@@ -84,7 +84,8 @@ class UserListener(iMain: IUserFrag) {
 
     fun set_img(file: File) {
         // Two steps: the multipart upload returns a stored URL, then setHeadimg records it. The
-        // view only hears img_result after both succeed.
+        // view only hears img_result after both succeed; a failed step shows its message or
+        // no_intent.
         OkGo.post(urls.swfupload).isMultipart(true)
                 .params("file", file)
                 .execute(object : JsonCallback<TotalModel<ResultModel<BannerModel>>>() {
@@ -109,7 +110,14 @@ class UserListener(iMain: IUserFrag) {
                                     main.no_intent()
                                 }
                             })
+                        } else {
+                            main.error_msg(model.msg)
                         }
+                    }
+
+                    override fun onError(call: Call?, response: Response?, e: Exception?) {
+                        super.onError(call, response, e)
+                        main.no_intent()
                     }
                 })
     }

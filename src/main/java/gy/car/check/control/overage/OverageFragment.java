@@ -89,9 +89,10 @@ public class OverageFragment extends BaseLazyFragment {
                         && visibleItemCount > 0) {
 
                     // mResult stays null until the first response arrives, so scrolling before
-                    // then does nothing.
+                    // then does nothing. A full last page asks for the next; a shorter one was the
+                    // last.
                     if (mResult != null) {
-                        if ((Integer.parseInt(mResult.getEpage()))%10!=0){
+                        if (mResult.getList().size() >= PAGE_SIZE){
                             // The page number goes up before the request and is sent as "p".
                             index=index+1;
                             // Title to "op" mapping must match initData: consumption tab sends 1,
@@ -140,7 +141,9 @@ public class OverageFragment extends BaseLazyFragment {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     OverageBean overageBean = GsonUtils.changeGsonToBean(s, OverageBean.class);
-                    if (overageBean != null) {
+                    // Once the screen has gone, the answer has nowhere to show; a refusal has no
+                    // result to show.
+                    if (overageBean != null && overageBean.getResult() != null && getActivity() != null) {
                         showOverageInfo(overageBean.getResult());
                     }
                 }

@@ -102,7 +102,8 @@ class ReportDetailActivity : BaseActivity(), IReport, IUserFrag {
 
     companion object {
         /**
-         * Holds the most recently created instance, set in initViews.
+         * Holds the most recently created instance, set in initViews and cleared when it is
+         * destroyed.
          */
         var main: ReportDetailActivity? = null
     }
@@ -139,8 +140,8 @@ class ReportDetailActivity : BaseActivity(), IReport, IUserFrag {
         })
         //优惠券选择-------------------------------------------------------------------------
         (findViewById(R.id.yvq_mv) as MenuView).setOnClickListener {
-            // Relies on get_user_info having stored user before the tap.
-            if (user!!.coupons > 0)
+            // Does nothing until get_user_info has stored the user.
+            if ((user?.coupons ?: 0) > 0)
                 startActivityForResult(Intent(this, CouponActivity::class.java)
                         .putExtra("have_return", true), 1)
 
@@ -172,6 +173,8 @@ class ReportDetailActivity : BaseActivity(), IReport, IUserFrag {
         }
         (findViewById(R.id.pay_money_tv) as Button).setOnClickListener {
             //           返回  vin,金额，优惠券，原价，优惠券ID， 支付方式
+            // Does nothing until price_result has stored the price.
+            if (price == null) return@setOnClickListener
             val pay = PayModel()
             pay.vin = model!!.vin
             pay.money = price!!.money
@@ -210,8 +213,10 @@ class ReportDetailActivity : BaseActivity(), IReport, IUserFrag {
     }
 
     override fun get_user_info(user: UserModel?) {
+        // A failed request leaves the screen without user, coupons or price.
+        if (user == null) return
         this.user = user
-        if (user!!.coupons > 0) {
+        if (user.coupons > 0) {
             (findViewById(R.id.yvq_mv) as MenuView).setRight_tv(user.coupons.toString() + "张优惠券可用")
         } else {
             (findViewById(R.id.yvq_mv) as MenuView).setRight_tv("无可用优惠券")
@@ -234,7 +239,8 @@ class ReportDetailActivity : BaseActivity(), IReport, IUserFrag {
             (findViewById(R.id.true_pay_mv) as MenuView).setRight_tv("￥" + priceModel.money)
             // The balance is offered only when use_money is non-empty and not below the price, so
             // an equal amount is enough. For example, use_money "39.90" against money "39.9"
-            // selects the balance and checks it by default.
+            // selects the balance and checks it by default. The option checked before is unchecked.
+            remove_click()
             if (!TextUtils.isEmpty(user!!.use_money) && !(user!!.use_money.toDouble() < priceModel.money.toDouble())) {
                 pay_position = 1
                 (findViewById(R.id.ye_pay_mv) as MenuView).setLeft_tv("可用余额￥" + user!!.use_money)
@@ -297,6 +303,11 @@ class ReportDetailActivity : BaseActivity(), IReport, IUserFrag {
         if (result) {
             skip()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (main === this) main = null
     }
 
     /**

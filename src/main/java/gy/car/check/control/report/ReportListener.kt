@@ -131,21 +131,23 @@ class ReportListener(report: IReport) {
                     port.wx_pay_result(null)
                 }
             })
-            // ptype 1 forwards the whole parsed result to ali_pay_result.
+            // ptype 1 forwards the whole parsed result to ali_pay_result; a failure goes to
+            // add_result(false).
             1 -> dd.execute(object : JsonCallback<TotalModel<AliPayModel<String>>>() {
                 override fun onSuccess(model: TotalModel<AliPayModel<String>>, call: Call?, response: Response?) {
                     if (model.flag == 1) {
                         port.ali_pay_result(model.result!!)
                     } else {
-                        port.coupon_result(null)
+                        port.add_result(false)
                         port.error_msg(model.msg)
                     }
                 }
 
+                // ali_pay_result takes no null, so a failed order is reported as add_result(false).
                 override fun onError(call: Call?, response: Response?, e: Exception?) {
                     super.onError(call, response, e)
                     port.no_intent()
-                    port.coupon_result(null)
+                    port.add_result(false)
                 }
             })
             else -> dd.execute(object : JsonCallback<TotalModel<AliPayModel<String>>>() {
@@ -185,10 +187,11 @@ class ReportListener(report: IReport) {
                         port.error_msg(model.msg)
                     }
 
-                    // On a network error only no_intent is signalled. add_result is not called.
+                    // A network error signals no_intent, then add_result(false).
                     override fun onError(call: Call?, response: Response?, e: Exception?) {
                         super.onError(call, response, e)
                         port.no_intent()
+                        port.add_result(false)
                     }
                 })
     }

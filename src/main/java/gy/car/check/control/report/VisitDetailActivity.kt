@@ -38,9 +38,8 @@ class VisitDetailActivity : BaseActivity() {
                 .params("ping_session", Utils.getCache(keys.session))
                 .execute(object : JsonCallback<TotalModel<VisitModel>>() {
                     override fun onSuccess(model: TotalModel<VisitModel>, call: Call?, response: Response?) {
-                        // The result is dereferenced before flag is checked. A response with a
-                        // null result throws even when flag is not 1.
-                        val mo = model.result!!
+                        // A response without result leaves the rows as they are, whatever its flag.
+                        val mo = model.result ?: return
                         // Only a successful response fills the rows. Otherwise they keep their
                         // layout values and no message is shown.
                         if (model.flag == 1) {

@@ -126,7 +126,8 @@ public class VisitReportDetailActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         ReportDetailBean reportDetailBean = GsonUtils.changeGsonToBean(s, ReportDetailBean.class);
-                        if (reportDetailBean != null) {
+                        // A screen closed before the answer came shows nothing.
+                        if (reportDetailBean != null && !isDestroyed()) {
                             showReportDetailInfo(reportDetailBean.getResult());
                         }
                     }

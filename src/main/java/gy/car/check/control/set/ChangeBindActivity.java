@@ -82,10 +82,11 @@ public class ChangeBindActivity extends AppCompatActivity {
                             .params("ping_session", Utils.INSTANCE.getCache(keys.INSTANCE.getSession()), new boolean[0])
                             .params("phone", tel, new boolean[0])
                             .params("beta", 1, new boolean[0]);
-                    params.execute(new StringCallback() {
+                    params.execute(new JsonCallback<TotalModel<String>>() {
                         @Override
-                        public void onSuccess(String s, Call call, Response response) {
-                            Toast.makeText(ChangeBindActivity.this, "获取验证码成功", Toast.LENGTH_SHORT).show();
+                        public void onSuccess(TotalModel<String> model, Call call, Response response) {
+                            // Only flag 1 means the code was sent; otherwise the server says why not.
+                            Toast.makeText(ChangeBindActivity.this, model.getFlag() == 1 ? "获取验证码成功" : model.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -63,6 +63,8 @@ class NoticeActivity : BaseActivity(), INotice {
                 .execute(object : JsonCallback<TotalModel<PageModel<NoticeModel>>>() {
                     override fun onError(call: Call?, response: Response?, e: Exception?) {
                         super.onError(call, response, e)
+                        // A failed load-more is asked for again by the next one.
+                        if (page_index > 1) page_index--
                         findViewById<SwipeRefreshLayout>(R.id.main_srl).setRefreshing(false)
                     }
 

@@ -35,9 +35,9 @@ class NoticeListener(var inotice: INotice) {
 
             override fun onError(call: Call?, response: Response?, e: Exception?) {
                 super.onError(call, response, e)
-                // Failures are reported as result 0 with the exception message.
+                // Failures are reported as result 0 with the exception message, "" when it has none.
                 inotice.no_intent()
-                inotice.NoticeReadResult(0, e!!.message!!)
+                inotice.NoticeReadResult(0, e?.message ?: "")
             }
         })
     }
@@ -57,7 +57,7 @@ class NoticeListener(var inotice: INotice) {
             override fun onError(call: Call?, response: Response?, e: Exception?) {
                 super.onError(call, response, e)
                 inotice.no_intent()
-                inotice.NoticeDelResult(0, e!!.message!!)
+                inotice.NoticeDelResult(0, e?.message ?: "")
             }
         })
     }

@@ -27,9 +27,13 @@ class PayListener(var iLogin:IPay) {
                 .params("devicetype","2")
                 .execute(object :JsonCallback<TotalModel<ResultModel<MenuModel>>>(){
                     override fun onSuccess(model: TotalModel<ResultModel<MenuModel>>, call: Call?, response: Response?) {
-                        // The list must be an ArrayList at runtime, or this cast throws. The
-                        // result must also be present, since !! throws on null.
-                        iLogin.menu_list(model.result!!.list as ArrayList<MenuModel>)
+                        // The list must be an ArrayList at runtime, or this cast throws. Only flag 1
+                        // carries a result; otherwise the server's msg is shown.
+                        if (model.flag == 1) {
+                            iLogin.menu_list(model.result!!.list as ArrayList<MenuModel>)
+                        } else {
+                            iLogin.error_msg(model.msg)
+                        }
                     }
 
                     // The base handling runs first. Only after it is the view told the request
@@ -47,12 +51,14 @@ class PayListener(var iLogin:IPay) {
                 .params("ping_session", Utils.getCache(keys.session))
                 .params("devicetype","2")
                 .execute(object :JsonCallback<TotalModel<AliPayModel<WxPayModel>>>(){
-                    // The model's flag is never checked here, so any parsed response reaches this
-                    // point.
                     override fun onSuccess(model: TotalModel<AliPayModel<WxPayModel>>, call: Call?, response: Response?) {
-                        // Only query_string goes on to the view. Both result and query_string must
-                        // be non-null.
-                        iLogin.wx_pay_result(model.result!!.query_string!!)
+                        // Only query_string goes on to the view, and only for flag 1; otherwise the
+                        // server's msg is shown.
+                        if (model.flag == 1) {
+                            iLogin.wx_pay_result(model.result!!.query_string!!)
+                        } else {
+                            iLogin.error_msg(model.msg)
+                        }
                     }
 
                     override fun onError(call: Call?, response: Response?, e: Exception?) {
@@ -70,8 +76,12 @@ class PayListener(var iLogin:IPay) {
                 .execute(object :JsonCallback<TotalModel<AliPayModel<String>>>(){
                     override fun onSuccess(model: TotalModel<AliPayModel<String>>, call: Call?, response: Response?) {
                         // Unlike the WeChat path, the whole AliPayModel is handed over, not a
-                        // single field.
-                        iLogin.ali_pay_result(model.result!!)
+                        // single field; a flag other than 1 shows the server's msg.
+                        if (model.flag == 1) {
+                            iLogin.ali_pay_result(model.result!!)
+                        } else {
+                            iLogin.error_msg(model.msg)
+                        }
                     }
 
                     override fun onError(call: Call?, response: Response?, e: Exception?) {
