@@ -144,9 +144,9 @@ class CameraActivity : BaseActivity(), SurfaceHolder.Callback {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when (requestCode) {
             10000 -> run {
-                // Only the first result, the camera grant, is checked; a denial leaves the screen
-                // with no camera.
-                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Camera and storage must both be granted; a denial leaves the screen with no
+                // camera.
+                if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                     initCamera()
                     setCameraParams()
                 }
