@@ -20,12 +20,14 @@ import gy.car.check.method.Utils;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -152,14 +154,14 @@ public final class Backend {
      */
     public static void offline() throws Exception {
         if (log == null) {
-            log = logFile().get(null);
+            log = field("logFile").get(null);
         }
-        logFile().set(null, null);
+        field("logFile").set(null, null);
     }
 
     public static void online() throws Exception {
         if (log != null) {
-            logFile().set(null, log);
+            field("logFile").set(null, log);
             log = null;
         }
     }
@@ -168,15 +170,27 @@ public final class Backend {
      * The backend's lock: while a test holds it, each request waits there unanswered.
      */
     public static Object lock() throws Exception {
-        Field f = ClassLoader.getSystemClassLoader().loadClass("server.Backend").getDeclaredField("LOCK");
-        f.setAccessible(true);
-        return f.get(null);
+        return field("LOCK").get(null);
     }
 
-    private static Field logFile() throws Exception {
-        Field f = ClassLoader.getSystemClassLoader().loadClass("server.Backend").getDeclaredField("logFile");
+    /**
+     * A static field of the backend replacement (loaded outside Robolectric's class loader).
+     */
+    public static Field field(String name) throws Exception {
+        Field f = ClassLoader.getSystemClassLoader().loadClass("server.Backend").getDeclaredField(name);
         f.setAccessible(true);
         return f;
+    }
+
+    /**
+     * A stand-in for a screen's interface that records each call: its name, then its arguments.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T recorder(Class<T> type, List<String> heard) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            heard.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
+            return null;
+        });
     }
 
     public static MainActivity startMain() {

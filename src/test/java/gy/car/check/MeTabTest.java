@@ -295,8 +295,7 @@ public class MeTabTest extends AppTest {
     @Test
     public void couponsPageOnScrollAfterAPullAndAfterAFailedPage() throws Exception {
         // The backend's two welcome coupons, eight times over: 16 unused ones, two pages.
-        Field data = ClassLoader.getSystemClassLoader().loadClass("server.Backend").getDeclaredField("data");
-        data.setAccessible(true);
+        Field data = Backend.field("data");
         Object saved = data.get(null), more = ReflectionHelpers.callInstanceMethod(saved, "deepCopy");
         Object welcome = ReflectionHelpers.callInstanceMethod(more, "getAsJsonArray", ClassParameter.from(String.class, "welcome_coupons"));
         for (int i = 0; i < 3; i++) {

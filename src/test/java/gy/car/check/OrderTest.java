@@ -28,9 +28,7 @@ import gy.car.check.control.user_frag.PayResultActivity;
 import gy.car.check.method.Utils;
 import gy.car.check.model.PayModel;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -170,11 +168,7 @@ public class OrderTest extends AppTest {
         Backend.startMain();
         Backend.settle();
         List<String> heard = new ArrayList<>();
-        IReport view = (IReport) Proxy.newProxyInstance(IReport.class.getClassLoader(), new Class<?>[]{IReport.class},
-                (proxy, method, args) -> {
-                    heard.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
-                    return null;
-                });
+        IReport view = Backend.recorder(IReport.class, heard);
         PayModel pay = new PayModel();
         pay.setVin("WBA8E9104GK402381");
         pay.setPtype(1);

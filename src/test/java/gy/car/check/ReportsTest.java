@@ -185,8 +185,7 @@ public class ReportsTest extends AppTest {
 
         // The backend fails (its data tables taken away, it answers HTTP 500): the failed panel over
         // the rows, which stay.
-        Field data = ClassLoader.getSystemClassLoader().loadClass("server.Backend").getDeclaredField("data");
-        data.setAccessible(true);
+        Field data = Backend.field("data");
         Object saved = data.get(null);
         try {
             data.set(null, null);

@@ -38,7 +38,6 @@ import gy.car.check.control.set.UserDetailActivity;
 import gy.car.check.method.Utils;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -155,11 +154,7 @@ public class SettingsTest extends AppTest {
         Files.copy(Paths.get("stubs/server/static/banner1.png"), new File(pictures, "avatar.png").toPath());
         // Offline, the upload's failure reaches the screen as no_intent.
         List<String> heard = new ArrayList<>();
-        IUserFrag screen = (IUserFrag) Proxy.newProxyInstance(IUserFrag.class.getClassLoader(), new Class<?>[]{IUserFrag.class},
-                (proxy, method, args) -> {
-                    heard.add(method.getName());
-                    return null;
-                });
+        IUserFrag screen = Backend.recorder(IUserFrag.class, heard);
         Backend.offline();
         new UserListener(screen).set_img(new File(pictures, "avatar.png"));
         Backend.settle();
