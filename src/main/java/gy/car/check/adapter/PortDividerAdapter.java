@@ -6,6 +6,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import gy.car.check.base.BaseRecycleViewAdapter;
+import gy.car.check.base.Conts;
 import gy.car.check.control.report.VisitReportDetailActivity;
 import gy.car.check.model.PortBean;
 import gy.car.check.ui.widgest.PortItemView;
@@ -57,7 +58,7 @@ public class PortDividerAdapter extends BaseRecycleViewAdapter {
                     builder.show();
                 } else if (status == 1) {
                     mContext.startActivity(new Intent(mContext, VisitReportDetailActivity.class)
-                            .putExtra("portBean", (PortBean.ResultBean.ListBean) o));
+                            .putExtra(Conts.PORT_BEAN, (PortBean.ResultBean.ListBean) o));
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setTitle("提示");

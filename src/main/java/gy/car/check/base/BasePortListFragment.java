@@ -171,8 +171,8 @@ public abstract class BasePortListFragment extends Fragment implements SwipeRefr
                                                // A loginstatus of -4 blanks the stored user_id and
                                                // session values.
                                                if (result != null && result.getLoginstatus() == -4) {
-                                                   Utils.INSTANCE.putCache("user_id", "");
-                                                   Utils.INSTANCE.putCache("session", "");
+                                                   Utils.INSTANCE.putCache(keys.INSTANCE.getUser_id(), "");
+                                                   Utils.INSTANCE.putCache(keys.INSTANCE.getSession(), "");
                                                }
 
                                                if (result != null && result.getResult() != null && result.getResult().getList() != null) {

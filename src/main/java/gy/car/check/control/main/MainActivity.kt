@@ -13,6 +13,8 @@ import gy.car.check.control.main_frag.MainFragment
 import gy.car.check.control.user_frag.UserFragment
 import gy.car.check.method.MainAdapter
 
+import me.iwf.photopicker.PhotoPicker
+
 import kotlinx.android.synthetic.main.activity_main.*
 
 class MainActivity : BaseActivity() {
@@ -43,10 +45,9 @@ class MainActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request 233 returns picked photo paths under SELECTED_PHOTOS, and only the first is
-        // forwarded.
-        if (resultCode == Activity.RESULT_OK && requestCode == 233 && data != null) {
-            val select_list = data.getStringArrayListExtra("SELECTED_PHOTOS")
+        // The picker returns the picked photo paths, and only the first is forwarded.
+        if (resultCode == Activity.RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE && data != null) {
+            val select_list = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS)
             main.send_url(select_list[0])
         }
         // A result of 66 moves both the pager and the indicator to the second tab.

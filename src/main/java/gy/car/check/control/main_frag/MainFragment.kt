@@ -84,7 +84,7 @@ class MainFragment : BaseFragment(), IMainFrag {
                                             .setPhotoCount(1) // 设置照片选择最多数目
                                             .setShowCamera(false) // 设置是否显示拍照按钮
                                             .setPreviewEnabled(false) // 设置是否可以预览照片
-                                    builder.start(MainActivity.context!!, 233)
+                                    builder.start(MainActivity.context!!, PhotoPicker.REQUEST_CODE)
                                 }
                             }),
                             PromptButton("拍照", object : PromptButtonListener {

@@ -14,6 +14,7 @@ import com.tsy.sdk.pay.weixin.WXPay
 import com.umeng.analytics.MobclickAgent
 
 import gy.car.check.R
+import gy.car.check.base.App
 import gy.car.check.base.BaseActivity
 import gy.car.check.control.coupon.CouponActivity
 import gy.car.check.control.main.MainActivity
@@ -43,7 +44,7 @@ class ReportDetailActivity : BaseActivity(), IReport, IUserFrag {
 
     override fun wx_pay_result(model: WxPayModel?) {
         val json = Gson().toJson(model)
-        WXPay.init(this, "YOUR_WX_APP_ID")
+        WXPay.init(this, App.wx_api)
         WXPay.getInstance().doPay(json, object : WXPay.WXPayResultCallBack {
             override fun onSuccess() {
                 Toast.makeText(application, "支付成功", Toast.LENGTH_SHORT).show()

@@ -19,6 +19,7 @@ import com.lzy.okgo.request.PostRequest;
 
 import gy.car.check.R;
 import gy.car.check.adapter.VisitReportDetailAdapter;
+import gy.car.check.base.Conts;
 import gy.car.check.control.login.LoginActivity;
 import gy.car.check.method.GsonUtils;
 import gy.car.check.method.Utils;
@@ -111,7 +112,7 @@ public class VisitReportDetailActivity extends AppCompatActivity {
     protected void getReportDetailInfo() {
 
         // Without the extra nothing is requested and the header stays blank.
-        mListBean = (PortBean.ResultBean.ListBean) getIntent().getSerializableExtra("portBean");
+        mListBean = (PortBean.ResultBean.ListBean) getIntent().getSerializableExtra(Conts.PORT_BEAN);
         if (mListBean != null) {
             // An empty cached session means no login, so the login page opens and this screen
             // closes.

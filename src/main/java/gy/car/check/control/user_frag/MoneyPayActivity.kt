@@ -13,6 +13,7 @@ import com.tsy.sdk.pay.weixin.WXPay
 import com.umeng.analytics.MobclickAgent
 
 import gy.car.check.R
+import gy.car.check.base.App
 import gy.car.check.base.BaseActivity
 import gy.car.check.base.findViewById
 import gy.car.check.control.login.LoginActivity
@@ -97,7 +98,7 @@ class MoneyPayActivity : BaseActivity(), IPay {
         val json_str = gson.toJson(model)
         // Init runs on every order, before getInstance. doPay takes the order as the model's Gson
         // JSON.
-        WXPay.init(this, "YOUR_WX_APP_ID")
+        WXPay.init(this, App.wx_api)
         //要调用下面的方法
         WXPay.getInstance().doPay(json_str, object : WXPay.WXPayResultCallBack {
             override fun onSuccess() {
