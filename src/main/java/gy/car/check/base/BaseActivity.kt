@@ -14,10 +14,8 @@ abstract class BaseActivity : AppCompatActivity(), IBear {
     private var toast: Toast? = null
 
     fun hideSystemNavigationBar() {
-        var SDK_INT = Build.VERSION.SDK_INT;
-        // True only for SDK 12 to 18. There the decor view is only asked to hide the navigation
-        // bar.
-        if (((if (SDK_INT <= 18) 1 else 0) and (if (SDK_INT < 12) 0 else 1)) != 0) {
+        // From SDK 12 to 18 the decor view is only asked to hide the navigation bar.
+        if (Build.VERSION.SDK_INT in 12..18) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             getWindow().getDecorView().setSystemUiVisibility(

@@ -213,7 +213,6 @@ public abstract class BasePortListFragment extends Fragment implements SwipeRefr
                                                    data_msg_tv.setText("请求失败");
 
                                                }
-                                               ;
                                                mSwipeLayout.setRefreshing(false);
                                            }
 

@@ -44,7 +44,7 @@ class FeedBackActivity : BaseActivity(), IFeed {
                 val str = ask_et.text.toString()
                 // The trimmed text is what gets sent, so input made only of spaces counts as
                 // empty.
-                val value = str.trim().toString()
+                val value = str.trim()
 
                 if (TextUtils.isEmpty(value)) {
                     toast("请输入一些内容")

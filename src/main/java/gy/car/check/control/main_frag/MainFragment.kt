@@ -74,7 +74,7 @@ class MainFragment : BaseFragment(), IMainFrag {
                 if(TextUtils.isEmpty(Utils.getCache(keys.user_id))){
                     startActivityForResult(Intent(MainActivity.context, LoginActivity::class.java),1)
                 }else{
-                    val cancle = PromptButton("取消", null as PromptButtonListener?)
+                    val cancle = PromptButton("取消", null)
                     cancle.setTextColor(Color.parseColor("#FF4081"))
                     val promptDialog = PromptDialog(MainActivity.context)
                     promptDialog.showAlertSheet("请选择", true, cancle,

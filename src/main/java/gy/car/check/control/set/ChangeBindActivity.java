@@ -79,9 +79,9 @@ public class ChangeBindActivity extends AppCompatActivity {
                     // The session is read from the cache at click time, so a login made while this
                     // screen was open is picked up.
                     PostRequest params = OkGo.post(urls.INSTANCE.getGet_code())
-                            .params("ping_session", Utils.INSTANCE.getCache(keys.INSTANCE.getSession()), new boolean[0])
-                            .params("phone", tel, new boolean[0])
-                            .params("beta", 1, new boolean[0]);
+                            .params("ping_session", Utils.INSTANCE.getCache(keys.INSTANCE.getSession()))
+                            .params("phone", tel)
+                            .params("beta", 1);
                     params.execute(new JsonCallback<TotalModel<String>>() {
                         @Override
                         public void onSuccess(TotalModel<String> model, Call call, Response response) {
@@ -107,9 +107,9 @@ public class ChangeBindActivity extends AppCompatActivity {
                     startActivity(new Intent(ChangeBindActivity.this, LoginActivity.class));
                 } else {
                     PostRequest params = OkGo.post(urls.INSTANCE.getChangePhone())
-                            .params("ping_session", Utils.INSTANCE.getCache(keys.INSTANCE.getSession()), new boolean[0])
-                            .params("phone", tel, new boolean[0])
-                            .params("phone_valicode", verifyCode, new boolean[0]);
+                            .params("ping_session", Utils.INSTANCE.getCache(keys.INSTANCE.getSession()))
+                            .params("phone", tel)
+                            .params("phone_valicode", verifyCode);
                     params.execute(new JsonCallback<TotalModel<String>>() {
                         @Override
                         public void onSuccess(TotalModel<String> model, Call call, Response response) {

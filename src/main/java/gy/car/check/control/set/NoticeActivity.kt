@@ -196,8 +196,7 @@ class NoticeActivity : BaseActivity(), INotice {
      * Success changes nothing locally; only a failure shows the message.
      */
     override fun NoticeReadResult(result: Int, mes: String) {
-        if (result == 1) {
-        } else {
+        if (result != 1) {
             toast(mes)
         }
     }

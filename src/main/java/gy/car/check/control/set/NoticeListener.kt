@@ -30,7 +30,7 @@ class NoticeListener(var inotice: INotice) {
         oks.execute(object : JsonCallback<TotalModel<String>>() {
 
             override fun onSuccess(t: TotalModel<String>?, call: Call?, response: Response?) {
-                inotice.NoticeReadResult(t!!.flag, t!!.msg)
+                inotice.NoticeReadResult(t!!.flag, t.msg)
             }
 
             override fun onError(call: Call?, response: Response?, e: Exception?) {
@@ -51,7 +51,7 @@ class NoticeListener(var inotice: INotice) {
         }
         oks.execute(object : JsonCallback<TotalModel<String>>() {
             override fun onSuccess(t: TotalModel<String>?, call: Call?, response: Response?) {
-                inotice.NoticeDelResult(t!!.flag, t!!.msg)
+                inotice.NoticeDelResult(t!!.flag, t.msg)
             }
 
             override fun onError(call: Call?, response: Response?, e: Exception?) {

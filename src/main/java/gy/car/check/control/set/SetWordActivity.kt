@@ -47,7 +47,7 @@ class SetWordActivity : BaseActivity(), IUserFrag {
         //输入框提示
         findViewById<EditText>(R.id.val_et).hint = "输入" + word
         //返回点击
-        (finishThis(findViewById<TitleBar>(R.id.title_bar)))
+        finishThis(findViewById<TitleBar>(R.id.title_bar))
     }
 
     override fun initEvent() {

@@ -28,7 +28,7 @@ class UserDetailActivity : BaseActivity() {
 
     override fun initEvent() {
         //头像
-        Glide.with(this).load(urls.total + (model!!.headimg)).error(R.mipmap.ic_launcher).into(findViewById<ImageView>(R.id.user_iv))
+        Glide.with(this).load(urls.total + model!!.headimg).error(R.mipmap.ic_launcher).into(findViewById<ImageView>(R.id.user_iv))
         //id
         findViewById<MenuView>(R.id.id_mv).setRight_tv(model!!.phone)
         //姓名

@@ -50,32 +50,32 @@ class MoneyPayActivity : BaseActivity(), IPay {
             when(index){
                 0->{
                     findViewById<TextView>(R.id.tv1).visibility = View.VISIBLE
-                    if(list[0].award_money != null && list[0].award_money!!.toDouble() > 0){
-                        findViewById<TextView>(R.id.tv1).text = "充￥"+list[0].money+"\n送￥"+list[0].award_money.toString()
+                    if(list[0].award_money != null && list[0].award_money.toDouble() > 0){
+                        findViewById<TextView>(R.id.tv1).text = "充￥"+list[0].money+"\n送￥"+list[0].award_money
                     }else{
                         findViewById<TextView>(R.id.tv1).text = "充￥"+list[0].money
                     }
                 }
                 1->{
                     findViewById<TextView>(R.id.tv2).visibility = View.VISIBLE
-                    if(list[1].award_money != null && list[1].award_money!!.toDouble() > 0){
-                        findViewById<TextView>(R.id.tv2).text = "充￥"+list[1].money+"\n送￥"+list[1].award_money.toString()
+                    if(list[1].award_money != null && list[1].award_money.toDouble() > 0){
+                        findViewById<TextView>(R.id.tv2).text = "充￥"+list[1].money+"\n送￥"+list[1].award_money
                     }else{
                         findViewById<TextView>(R.id.tv2).text = "充￥"+list[1].money
                     }
                 }
                 2->{
                     findViewById<TextView>(R.id.tv3).visibility = View.VISIBLE
-                    if(list[2].award_money != null && list[2].award_money!!.toDouble() > 0){
-                        findViewById<TextView>(R.id.tv3).text = "充￥"+list[2].money+"\n送￥"+list[2].award_money.toString()
+                    if(list[2].award_money != null && list[2].award_money.toDouble() > 0){
+                        findViewById<TextView>(R.id.tv3).text = "充￥"+list[2].money+"\n送￥"+list[2].award_money
                     }else{
                         findViewById<TextView>(R.id.tv3).text = "充￥"+list[2].money
                     }
                 }
                 3->{
                     findViewById<TextView>(R.id.tv4).visibility = View.VISIBLE
-                    if(list[3].award_money != null && list[3].award_money!!.toDouble() > 0){
-                        findViewById<TextView>(R.id.tv4).text = "充￥"+list[3].money+"\n送￥"+list[3].award_money.toString()
+                    if(list[3].award_money != null && list[3].award_money.toDouble() > 0){
+                        findViewById<TextView>(R.id.tv4).text = "充￥"+list[3].money+"\n送￥"+list[3].award_money
                     }else{
                         findViewById<TextView>(R.id.tv4).text = "充￥"+list[3].money
                     }

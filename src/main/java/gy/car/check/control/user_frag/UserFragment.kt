@@ -40,8 +40,6 @@ import gy.car.check.method.Utils
 import gy.car.check.model.UserModel
 import gy.car.check.model.keys
 
-import java.io.Serializable
-
 import jp.wasabeef.glide.transformations.CropCircleTransformation
 
 import net.tsz.afinal.view.MenuView
@@ -153,14 +151,14 @@ class UserFragment : Fragment(), IUserFrag {
                 // from the permission request that also uses 1.
                 startActivityForResult(Intent(MainActivity.context, LoginActivity::class.java), 1)
             } else {
-                startActivity(Intent(MainActivity.context, SetActivity::class.java).putExtra("user", user as Serializable?))
+                startActivity(Intent(MainActivity.context, SetActivity::class.java).putExtra("user", user))
             }
         }
         user_iv_header.setOnClickListener {
             if (TextUtils.isEmpty(Utils.getCache(keys.user_id))) {
                 startActivityForResult(Intent(MainActivity.context, LoginActivity::class.java), 1)
             } else {
-                startActivity(Intent(MainActivity.context, PersonalInfoActivity::class.java).putExtra("model", user as Serializable?))
+                startActivity(Intent(MainActivity.context, PersonalInfoActivity::class.java).putExtra("model", user))
             }
         }
         iv_message.setOnClickListener {
