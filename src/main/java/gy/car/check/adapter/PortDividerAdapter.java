@@ -23,8 +23,7 @@ public class PortDividerAdapter extends BaseRecycleViewAdapter {
 
     @Override
     protected View getItemView() {
-        PortItemView portItemView = new PortItemView(mContext);
-        return portItemView;
+        return new PortItemView(mContext);
     }
 
     @Override

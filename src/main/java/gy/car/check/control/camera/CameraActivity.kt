@@ -162,8 +162,7 @@ class CameraActivity : BaseActivity(), SurfaceHolder.Callback {
             try {
                 val params = mCamera!!.parameters
                 // Preview and saved JPEG get the same rotation, e.g. ROTATION_0 gives 90.
-                val screenOrientation = judgeScreenOrientation()
-                when (screenOrientation) {
+                when (judgeScreenOrientation()) {
                     Surface.ROTATION_0 -> {
                         mCamera!!.setDisplayOrientation(90)
                         params.setRotation(90)
@@ -205,8 +204,7 @@ class CameraActivity : BaseActivity(), SurfaceHolder.Callback {
     }
 
     private fun judgeScreenOrientation(): Int {
-        val display = windowManager.defaultDisplay
-        return display.rotation
+        return windowManager.defaultDisplay.rotation
     }
 
     override fun surfaceChanged(surfaceHolder: SurfaceHolder, i: Int, i1: Int, i2: Int) {

@@ -206,9 +206,8 @@ public class CouponFragment extends BaseLazyFragment implements SwipeRefreshLayo
      */
     private void showCouponList(CouponBean.ResultBean result) {
         // result must be non-null, because getList() is called on it.
-        CouponBean.ResultBean mainEntity = result;
         mResult = result;
-        List<CouponBean.ResultBean.CouponListBean> list = mainEntity.getList();
+        List<CouponBean.ResultBean.CouponListBean> list = result.getList();
         String page = result.getPage();
         // Server page "1" replaces the list; any other page appends. For example, page "2" with 10
         // items gives 20 rows.

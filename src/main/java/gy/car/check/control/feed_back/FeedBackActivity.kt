@@ -41,10 +41,9 @@ class FeedBackActivity : BaseActivity(), IFeed {
     override fun initEvent() {
         toolbar.setRightClick(object : TitleBar.RightClick {
             override fun onClick() {
-                val str = ask_et.text.toString()
                 // The trimmed text is what gets sent, so input made only of spaces counts as
                 // empty.
-                val value = str.trim()
+                val value = ask_et.text.toString().trim()
 
                 if (TextUtils.isEmpty(value)) {
                     toast("请输入一些内容")

@@ -39,8 +39,7 @@ class LoginActivity : BaseActivity(), ILogin {
             } else if (TextUtils.isEmpty(pwd)) {
                 toast("验证码不能为空")
             } else {
-                val listener = LoginListener(this)
-                listener.login(tel, pwd)
+                LoginListener(this).login(tel, pwd)
             }
         }
         this.get_code_tv.setOnClickListener {
@@ -62,8 +61,7 @@ class LoginActivity : BaseActivity(), ILogin {
     // again. Ticks start after 1s, then repeat every 1s.
     fun send(tel: String) {
         num = 60
-        val listener = LoginListener(this)
-        listener.send_code(tel)
+        LoginListener(this).send_code(tel)
         timer.cancel()
         timer = Timer()
         task = object : TimerTask() {

@@ -24,8 +24,7 @@ class MainActivity : BaseActivity() {
         // The first slot reuses main, so onActivityResult reaches the same fragment the pager
         // shows.
         fragment = arrayOf(main, gy.car.check.ui.fragment.PortFragment(), UserFragment())
-        val mAdapter: MainAdapter = MainAdapter(supportFragmentManager, fragment)
-        tab_pager.adapter = mAdapter
+        tab_pager.adapter = MainAdapter(supportFragmentManager, fragment)
         // With three pages, a limit of 3 keeps every fragment alive.
         tab_pager.offscreenPageLimit = 3
 

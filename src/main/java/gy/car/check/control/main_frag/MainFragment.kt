@@ -199,15 +199,13 @@ class MainFragment : BaseFragment(), IMainFrag {
         // Its extras must hold a Bitmap under "data", which is saved to a file and uploaded.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             val bitmap = data!!.extras.get("data") as Bitmap
-            val saveBitmapFile = Utils.saveBitmapFile(bitmap)
-            MainListener(this).img_upload(saveBitmapFile)
+            MainListener(this).img_upload(Utils.saveBitmapFile(bitmap))
         }
         // This check does not depend on the request code and is not an else branch. Result 77
         // carries a file path string under "data".
         if (resultCode == 77) {
             val url = data!!.extras.get("data") as String
-            val file = File(url)
-            MainListener(this).img_upload(file)
+            MainListener(this).img_upload(File(url))
         }
     }
 

@@ -28,8 +28,6 @@ import gy.car.check.model.ReportDetailBean;
 import gy.car.check.model.keys;
 import gy.car.check.model.urls;
 
-import java.util.List;
-
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import net.tsz.afinal.view.TitleBar;
@@ -221,11 +219,8 @@ public class VisitReportDetailActivity extends AppCompatActivity {
             //normalrepair_logs
             mTvRecordCount.setText(resultBean.getNormalrepair_logs() + "条");
 
-            List<ReportDetailBean.ResultBean.NormalrepairBean> normalrepairBeanList = resultBean.getNormalrepair();
             // Repair records fill the rows under the header.
-            VisitReportDetailAdapter visitReportDetailAdapter = new VisitReportDetailAdapter(this, normalrepairBeanList, R.layout.item_visit_report_detail);
-
-            mLvReportDetail.setAdapter(visitReportDetailAdapter);
+            mLvReportDetail.setAdapter(new VisitReportDetailAdapter(this, resultBean.getNormalrepair(), R.layout.item_visit_report_detail));
         }
     }
 }

@@ -149,8 +149,7 @@ class NoticeActivity : BaseActivity(), INotice {
             page_index = 1
             getNotice()
         }
-        val bar = findViewById<TitleBar>(R.id.title_bar)
-        finishThis(bar)
+        finishThis(findViewById<TitleBar>(R.id.title_bar))
         page_index = 1
         getNotice()
         // Edit mode can be entered only when notices are loaded.
@@ -179,12 +178,10 @@ class NoticeActivity : BaseActivity(), INotice {
         }
         // The whole list is passed; only selected items end up in the request.
         findViewById<TextView>(R.id.notice_read).setOnClickListener {
-            val listener = NoticeListener(this@NoticeActivity)
-            listener.senRead(mf_list!!)
+            NoticeListener(this@NoticeActivity).senRead(mf_list!!)
         }
         findViewById<TextView>(R.id.notice_delete).setOnClickListener {
-            val listener = NoticeListener(this@NoticeActivity)
-            listener.delMsg(mf_list!!)
+            NoticeListener(this@NoticeActivity).delMsg(mf_list!!)
         }
     }
 

@@ -36,8 +36,7 @@ class SetActivity :BaseActivity() {
         // it with !!.
         user=intent.getSerializableExtra("user") as UserModel
 
-        val mv=findViewById(R.id.bind_tel_mv) as MenuView
-        mv.setRight_tv(user!!.phone)
+        (findViewById(R.id.bind_tel_mv) as MenuView).setRight_tv(user!!.phone)
 
     }
 

@@ -94,8 +94,7 @@ class MoneyPayActivity : BaseActivity(), IPay {
      */
     var pay_position = 1
     override fun wx_pay_result(model: WxPayModel) {
-        val gson = Gson()
-        val json_str = gson.toJson(model)
+        val json_str = Gson().toJson(model)
         // Init runs on every order, before getInstance. doPay takes the order as the model's Gson
         // JSON.
         WXPay.init(this, App.wx_api)

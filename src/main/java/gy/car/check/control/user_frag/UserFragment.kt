@@ -113,8 +113,6 @@ class UserFragment : Fragment(), IUserFrag {
         val user_mv_huancun = view.findViewById<View>(R.id.user_mv_huancun)
         val user_mv_dy = view.findViewById<View>(R.id.user_mv_dy)
 
-        val user_iv_header = view.findViewById(R.id.user_iv_header) as ImageView
-
 
         // Initialise the Meiqia customer service SDK, then open the conversation
         yijian.setOnClickListener {
@@ -154,7 +152,7 @@ class UserFragment : Fragment(), IUserFrag {
                 startActivity(Intent(MainActivity.context, SetActivity::class.java).putExtra("user", user))
             }
         }
-        user_iv_header.setOnClickListener {
+        user_iv_header!!.setOnClickListener {
             if (TextUtils.isEmpty(Utils.getCache(keys.user_id))) {
                 startActivityForResult(Intent(MainActivity.context, LoginActivity::class.java), 1)
             } else {

@@ -40,8 +40,7 @@ public class PortFragment extends BaseFragment {
         mTab.setupWithViewPager(mTabPager);
         // The pages live inside this fragment, so they need the child fragment manager rather than
         // the activity's.
-        PortAdapter adapter=new PortAdapter(getChildFragmentManager());
-        mTabPager.setAdapter(adapter);
+        mTabPager.setAdapter(new PortAdapter(getChildFragmentManager()));
     }
 
     @Override
