@@ -15,7 +15,7 @@ public class Conts {
     public static final int PORT_LIST_CREATED_TYPE = 4;//已创建
     public static final int PORT_LIST_REFUNDED_TYPE = 3;//已退款
     //微信支付参数示例
-    public static final String s = "{\"appid\":\"YOUR_WECHAT_APP_ID\",\"partnerid\":\"YOUR_PARTNER_ID\",\"prepayid\":\"YOUR_PREPAY_ID\",\"package\":\"Sign=WXPay\",\"noncestr\":\"YOUR_NONCE_STR\",\"timestamp\":1504431526,\"sign\":\"YOUR_SIGN\"}";
+    public static final String WX_PAY_EXAMPLE = "{\"appid\":\"YOUR_WECHAT_APP_ID\",\"partnerid\":\"YOUR_PARTNER_ID\",\"prepayid\":\"YOUR_PREPAY_ID\",\"package\":\"Sign=WXPay\",\"noncestr\":\"YOUR_NONCE_STR\",\"timestamp\":1504431526,\"sign\":\"YOUR_SIGN\"}";
 
     /**
      * This is the key string used to pass a PortBean between screens.

@@ -30,9 +30,9 @@ abstract class JsonCallback<T> : AbsCallback<T>() {
         super.onBefore(request)
         // The session goes out only when cached and non-empty; devicetype "2" is sent on every
         // request.
-        var key = Utils.getCache(keys.session);
-        if (!TextUtils.isEmpty(key))
-            request!!.params("ping_session", key)
+        var session = Utils.getCache(keys.session);
+        if (!TextUtils.isEmpty(session))
+            request!!.params("ping_session", session)
         request!!.params("devicetype", "2")
         var imageView = ImageView(MainActivity.context);
         imageView.setImageResource(R.mipmap.icon_cv_loading);

@@ -36,7 +36,7 @@ object urls {
 
 
     val getPrice = total + "/list/getPrice"             // 获取价格
-    val img_getList = total + "/Coupon/getList"         // 获取优惠券
+    val couponList = total + "/Coupon/getList"         // 获取优惠券
 
     /*报告相关*/
     val addOrder = total + "/list/addOrder"             //  添加订单

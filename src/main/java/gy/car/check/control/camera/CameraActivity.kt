@@ -225,15 +225,15 @@ class CameraActivity : BaseActivity(), SurfaceHolder.Callback {
         }
     }
 
-    private fun takePicture(result: Boolean) {
+    private fun takePicture(capture: Boolean) {
         // A picture is taken only after a successful focus; a failed focus takes none and leaves
         // focus false. With no camera open (permission pending or denied) a tap does nothing.
         mCamera?.autoFocus { success, _ ->
             // Only a capture holds focus, so the take button waits for that picture alone.
-            focus = success && result
+            focus = success && capture
             if (success) {
                 mCamera!!.cancelAutoFocus()
-                if (result) {
+                if (capture) {
                     mCamera!!.takePicture(object : Camera.ShutterCallback {
                         override fun onShutter() {
 

@@ -170,7 +170,7 @@ public class CouponFragment extends BaseLazyFragment implements SwipeRefreshLayo
             startActivity(new Intent(getContext(), LoginActivity.class));
             getActivity().finish();
         } else {
-            PostRequest params = OkGo.post(urls.INSTANCE.getImg_getList())
+            PostRequest params = OkGo.post(urls.INSTANCE.getCouponList())
                     .params("ping_session", Utils.INSTANCE.getCache(keys.INSTANCE.getSession()))
                     .params("p", index)
                     .params("epage", PAGE_SIZE)

@@ -9,5 +9,5 @@ import gy.car.check.model.VinModel
  */
 interface IMainFrag: IBear {
     fun get_banners(imgs: ArrayList<BannerModel>?)
-    fun vim_result(model: VinModel?)
+    fun vin_result(model: VinModel?)
 }

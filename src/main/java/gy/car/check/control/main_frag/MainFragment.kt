@@ -74,10 +74,10 @@ class MainFragment : BaseFragment(), IMainFrag {
                 if(TextUtils.isEmpty(Utils.getCache(keys.user_id))){
                     startActivityForResult(Intent(MainActivity.context, LoginActivity::class.java),1)
                 }else{
-                    val cancle = PromptButton("取消", null)
-                    cancle.setTextColor(Color.parseColor("#FF4081"))
+                    val cancel = PromptButton("取消", null)
+                    cancel.setTextColor(Color.parseColor("#FF4081"))
                     val promptDialog = PromptDialog(MainActivity.context)
-                    promptDialog.showAlertSheet("请选择", true, cancle,
+                    promptDialog.showAlertSheet("请选择", true, cancel,
                             PromptButton("从手机相册选择", object : PromptButtonListener {
                                 override fun onClick(promptButton: PromptButton) {
                                     val builder = PhotoPicker.builder()
@@ -93,8 +93,8 @@ class MainFragment : BaseFragment(), IMainFrag {
                                     // true only when every one was granted, so the camera opens
                                     // only then.
                                     RxPermissions.getInstance(MainActivity.context).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(object : Action1<Boolean> {
-                                        override fun call(aBoolean: Boolean) {
-                                            if (aBoolean) {
+                                        override fun call(granted: Boolean) {
+                                            if (granted) {
                                                 startActivityForResult(Intent(MainActivity.context, CameraActivity::class.java), 1)
                                             } else {
                                                 toast("请同意软件的权限，才能继续提供服务")
@@ -122,7 +122,7 @@ class MainFragment : BaseFragment(), IMainFrag {
                         MobclickAgent.onEvent(MainActivity.context, "cv_vinocr")
                         // A new MainListener is made per request. Results come back through the
                         // IMainFrag callbacks on this fragment.
-                        MainListener(this@MainFragment).search_vim(vin)
+                        MainListener(this@MainFragment).search_vin(vin)
                     } else {
                         toast("请输入正确的VIN码")
                     }
@@ -162,7 +162,7 @@ class MainFragment : BaseFragment(), IMainFrag {
         MainListener(this).get_banner()
     }
 
-    override fun vim_result(model: VinModel?) {
+    override fun vin_result(model: VinModel?) {
         // isAdded stops a late network callback from starting an activity on a detached fragment.
         if(model != null && isAdded) {
             startActivityForResult(Intent(MainActivity.context, ReportDetailActivity::class.java)

@@ -16,8 +16,8 @@ import okhttp3.Response
 class MainListener {
     var iMain: IMainFrag
 
-    constructor(iLogin: IMainFrag) {
-        this.iMain = iLogin
+    constructor(iMain: IMainFrag) {
+        this.iMain = iMain
     }
     /**
      * A flag of 1 means success. Every other outcome still calls get_banners(null), so the
@@ -45,22 +45,22 @@ class MainListener {
     }
 
     /**
-     * On failure vim_result gets null, which the fragment ignores. error_msg then shows the server
+     * On failure vin_result gets null, which the fragment ignores. error_msg then shows the server
      * message.
      */
-    fun search_vim(id: String) {
-        OkGo.get(urls.checkVin).params("vin", id).execute(object : JsonCallback<TotalModel<VinModel>>() {
+    fun search_vin(vin: String) {
+        OkGo.get(urls.checkVin).params("vin", vin).execute(object : JsonCallback<TotalModel<VinModel>>() {
             override fun onSuccess(model: TotalModel<VinModel>, call: Call?, response: Response?) {
                 if (model.flag == 1){
-                    iMain.vim_result(model.result)
+                    iMain.vin_result(model.result)
                 }else{
-                    iMain.vim_result(null)
+                    iMain.vin_result(null)
                     iMain.error_msg(model.msg)
                 }
 
             }
 
-            // Only no_intent is reported here. vim_result is not called, so the input keeps its
+            // Only no_intent is reported here. vin_result is not called, so the input keeps its
             // text.
             override fun onError(call: Call?, response: Response?, e: Exception?) {
                 super.onError(call, response, e)
@@ -73,7 +73,7 @@ class MainListener {
     /**
      * Three chained requests, each started only when the previous one returns flag 1. First the
      * file is uploaded as multipart, then the returned url is sent to OCR, then the recognized vin
-     * goes to search_vim.
+     * goes to search_vin.
      */
     fun img_upload(file: File) {
         OkGo.post(urls.swfupload).isMultipart(true).params("file",file)
@@ -84,7 +84,7 @@ class MainListener {
                                     .execute(object : JsonCallback<TotalModel<ResultModel<BannerModel>>>() {
                                         override fun onSuccess(model: TotalModel<ResultModel<BannerModel>>, call: Call?, response: Response?) {
                                             if (model.flag == 1){
-                                                search_vim(model.result!!.vin)
+                                                search_vin(model.result!!.vin)
                                             }else{
                                                 iMain.error_msg(model.msg)
                                             }

@@ -41,8 +41,8 @@ class UserListener(iMain: IUserFrag) {
                 })
     }
 
-    fun set_real_name(msg:String){
-        OkGo.get(urls.setRealname).params("realname",msg)
+    fun set_real_name(realname:String){
+        OkGo.get(urls.setRealname).params("realname",realname)
                 .execute(object : JsonCallback<TotalModel<String>>() {
                     override fun onSuccess(model: TotalModel<String>, call: Call?, response: Response?) {
                         if (model.flag==1){
@@ -62,9 +62,9 @@ class UserListener(iMain: IUserFrag) {
                 })
     }
 
-    fun set_address(msg: String) {
+    fun set_address(address: String) {
         OkGo.get(urls.setAddress)
-                .params("address", msg)
+                .params("address", address)
                 .execute(object : JsonCallback<TotalModel<String>>() {
                     override fun onSuccess(model: TotalModel<String>, call: Call?, response: Response?) {
                         if (model.flag == 1) {
@@ -94,13 +94,13 @@ class UserListener(iMain: IUserFrag) {
                             // Captured before the nested request, whose callback parameter is also
                             // named model and hides this one. A null result with flag 1 throws
                             // here.
-                            var cc: String = model.result!!.url
+                            val url = model.result!!.url
                             OkGo.get(urls.setHeadimg).params("headimg", model.result!!.url).execute(object : JsonCallback<TotalModel<String>>() {
                                 override fun onSuccess(model: TotalModel<String>, call: Call?, response: Response?) {
                                     if (model.flag == 1) {
                                         // Passes back the URL from the upload, not anything from
                                         // this second response.
-                                        main.img_result(cc)
+                                        main.img_result(url)
                                     }
                                     main.error_msg(model.msg)
                                 }

@@ -57,7 +57,7 @@ class ReportListener(report: IReport) {
      * getReports.
      */
     fun getCoupons(type: String, page_index: Int) {
-        OkGo.post(urls.img_getList)
+        OkGo.post(urls.couponList)
                 .params("status", type)
                 .params("p", page_index)
                 .execute(object : JsonCallback<TotalModel<PageModel<CouponModel>>>() {
@@ -105,7 +105,7 @@ class ReportListener(report: IReport) {
     fun addReport(model: PayModel) {
         // The same order parameters are sent for every payment type, including ptype itself. Only
         // the response parsing differs.
-        var dd = OkGo.post(urls.addOrder)
+        val request = OkGo.post(urls.addOrder)
                 .params("vin", model.vin)
                 .params("money", model.money)
                 .params("coupon", model.coupon)
@@ -115,7 +115,7 @@ class ReportListener(report: IReport) {
         // The payment type decides how the server response is parsed and reported
         when (model.ptype) {
             // ptype 0 expects a nested payment model and forwards only its query_string.
-            0 -> dd.execute(object : JsonCallback<TotalModel<AliPayModel<WxPayModel>>>() {
+            0 -> request.execute(object : JsonCallback<TotalModel<AliPayModel<WxPayModel>>>() {
                 override fun onSuccess(model: TotalModel<AliPayModel<WxPayModel>>, call: Call?, response: Response?) {
                     if (model.flag == 1) {
                         port.wx_pay_result(model.result!!.query_string)
@@ -133,7 +133,7 @@ class ReportListener(report: IReport) {
             })
             // ptype 1 forwards the whole parsed result to ali_pay_result; a failure goes to
             // add_result(false).
-            1 -> dd.execute(object : JsonCallback<TotalModel<AliPayModel<String>>>() {
+            1 -> request.execute(object : JsonCallback<TotalModel<AliPayModel<String>>>() {
                 override fun onSuccess(model: TotalModel<AliPayModel<String>>, call: Call?, response: Response?) {
                     if (model.flag == 1) {
                         port.ali_pay_result(model.result!!)
@@ -150,7 +150,7 @@ class ReportListener(report: IReport) {
                     port.add_result(false)
                 }
             })
-            else -> dd.execute(object : JsonCallback<TotalModel<AliPayModel<String>>>() {
+            else -> request.execute(object : JsonCallback<TotalModel<AliPayModel<String>>>() {
                 override fun onSuccess(model: TotalModel<AliPayModel<String>>, call: Call?, response: Response?) {
                     if (model.flag == 1) {
                         port.add_result(true)

@@ -53,8 +53,8 @@ class NoticeActivity : BaseActivity(), INotice {
         isEdit = false
         // Selections are cleared before loading so appended pages never show stale checks after
         // edit mode ends.
-        for (i2 in mf_list!!.indices) {
-            mf_list!![i2].isSelete = false
+        for (i in mf_list!!.indices) {
+            mf_list!![i].isSelete = false
         }
         if (page_index == 1) {
             mf_list = ArrayList()
@@ -178,7 +178,7 @@ class NoticeActivity : BaseActivity(), INotice {
         }
         // The whole list is passed; only selected items end up in the request.
         findViewById<TextView>(R.id.notice_read).setOnClickListener {
-            NoticeListener(this@NoticeActivity).senRead(mf_list!!)
+            NoticeListener(this@NoticeActivity).setRead(mf_list!!)
         }
         findViewById<TextView>(R.id.notice_delete).setOnClickListener {
             NoticeListener(this@NoticeActivity).delMsg(mf_list!!)

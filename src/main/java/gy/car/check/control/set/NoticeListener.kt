@@ -16,18 +16,18 @@ import okhttp3.Response
  */
 class NoticeListener(var inotice: INotice) {
 
-    fun senRead(array: MutableList<NoticeModel>) {
+    fun setRead(array: MutableList<NoticeModel>) {
 
-        var oks: PostRequest = OkGo.post(urls.setRead)
+        val request: PostRequest = OkGo.post(urls.setRead)
         for (i in array.indices) {
             if (array[i].isSelete) {
                 // Keys use the list position, not a running count, so selecting items 0 and 2
                 // sends ids[0] and ids[2].
-                oks.params("ids[" + i + "]", array[i].mid)
+                request.params("ids[" + i + "]", array[i].mid)
             }
         }
         // With nothing selected the request is still sent, carrying no ids.
-        oks.execute(object : JsonCallback<TotalModel<String>>() {
+        request.execute(object : JsonCallback<TotalModel<String>>() {
 
             override fun onSuccess(t: TotalModel<String>?, call: Call?, response: Response?) {
                 inotice.NoticeReadResult(t!!.flag, t.msg)
@@ -43,13 +43,13 @@ class NoticeListener(var inotice: INotice) {
     }
 
     fun delMsg(array: MutableList<NoticeModel>) {
-        var oks: PostRequest = OkGo.post(urls.delMsg)
+        val request: PostRequest = OkGo.post(urls.delMsg)
         for (i in array.indices) {
             if (array[i].isSelete) {
-                oks.params("ids[" + i + "]", array[i].mid)
+                request.params("ids[" + i + "]", array[i].mid)
             }
         }
-        oks.execute(object : JsonCallback<TotalModel<String>>() {
+        request.execute(object : JsonCallback<TotalModel<String>>() {
             override fun onSuccess(t: TotalModel<String>?, call: Call?, response: Response?) {
                 inotice.NoticeDelResult(t!!.flag, t.msg)
             }

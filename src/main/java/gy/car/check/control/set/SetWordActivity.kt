@@ -19,7 +19,7 @@ import net.tsz.afinal.view.TitleBar
  */
 class SetWordActivity : BaseActivity(), IUserFrag {
     var word = ""
-    var key = ""
+    var value = ""
 
     override fun get_user_info(user: UserModel?) {
     }
@@ -27,7 +27,7 @@ class SetWordActivity : BaseActivity(), IUserFrag {
     override fun add_result(result: Boolean) {
         if (result) {
             // Result code 1 returns the trimmed input under "name", whichever field was saved.
-            setResult(1, Intent().putExtra("name", key))
+            setResult(1, Intent().putExtra("name", value))
             finish()
         }
     }
@@ -52,11 +52,11 @@ class SetWordActivity : BaseActivity(), IUserFrag {
 
     override fun initEvent() {
         findViewById<Button>(R.id.save_btn).setOnClickListener {
-            key = findViewById<EditText>(R.id.val_et).text.toString().trim()//输入框
+            value = findViewById<EditText>(R.id.val_et).text.toString().trim()//输入框
             // Titles other than these two make the save button do nothing.
             when (word) {
-                "姓名" -> UserListener(this).set_real_name(msg = key)
-                "地区" -> UserListener(this).set_address(msg = key)
+                "姓名" -> UserListener(this).set_real_name(realname = value)
+                "地区" -> UserListener(this).set_address(address = value)
             }
         }
     }

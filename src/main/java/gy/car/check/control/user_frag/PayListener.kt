@@ -16,10 +16,10 @@ import okhttp3.Call
 import okhttp3.Response
 
 /**
- * Each call sends the cached session and devicetype "2", then reports to iLogin. Any network or
+ * Each call sends the cached session and devicetype "2", then reports to iPay. Any network or
  * parse failure ends in no_intent().
  */
-class PayListener(var iLogin:IPay) {
+class PayListener(var iPay:IPay) {
     //金额列表
     fun rechargeMenu() {
         OkGo.post(urls.rechargeMenu)
@@ -30,9 +30,9 @@ class PayListener(var iLogin:IPay) {
                         // The list must be an ArrayList at runtime, or this cast throws. Only flag 1
                         // carries a result; otherwise the server's msg is shown.
                         if (model.flag == 1) {
-                            iLogin.menu_list(model.result!!.list as ArrayList<MenuModel>)
+                            iPay.menu_list(model.result!!.list as ArrayList<MenuModel>)
                         } else {
-                            iLogin.error_msg(model.msg)
+                            iPay.error_msg(model.msg)
                         }
                     }
 
@@ -40,7 +40,7 @@ class PayListener(var iLogin:IPay) {
                     // failed.
                     override fun onError(call: Call?, response: Response?, e: Exception?) {
                         super.onError(call, response, e)
-                        iLogin.no_intent()
+                        iPay.no_intent()
                     }
                 })
     }
@@ -55,15 +55,15 @@ class PayListener(var iLogin:IPay) {
                         // Only query_string goes on to the view, and only for flag 1; otherwise the
                         // server's msg is shown.
                         if (model.flag == 1) {
-                            iLogin.wx_pay_result(model.result!!.query_string!!)
+                            iPay.wx_pay_result(model.result!!.query_string!!)
                         } else {
-                            iLogin.error_msg(model.msg)
+                            iPay.error_msg(model.msg)
                         }
                     }
 
                     override fun onError(call: Call?, response: Response?, e: Exception?) {
                         super.onError(call, response, e)
-                        iLogin.no_intent()
+                        iPay.no_intent()
                     }
                 })
     }
@@ -78,15 +78,15 @@ class PayListener(var iLogin:IPay) {
                         // Unlike the WeChat path, the whole AliPayModel is handed over, not a
                         // single field; a flag other than 1 shows the server's msg.
                         if (model.flag == 1) {
-                            iLogin.ali_pay_result(model.result!!)
+                            iPay.ali_pay_result(model.result!!)
                         } else {
-                            iLogin.error_msg(model.msg)
+                            iPay.error_msg(model.msg)
                         }
                     }
 
                     override fun onError(call: Call?, response: Response?, e: Exception?) {
                         super.onError(call, response, e)
-                        iLogin.no_intent()
+                        iPay.no_intent()
                     }
                 })
     }

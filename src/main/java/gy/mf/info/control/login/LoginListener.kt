@@ -34,10 +34,10 @@ class LoginListener(var iLogin: ILogin) {
 
     }
 
-    fun login(name: String, pwd: String) {
+    fun login(tel: String, pwd: String) {
 
         OkGo.post(urls.login)
-                .params("phone", name)
+                .params("phone", tel)
                 .params("phone_valicode", pwd)
                 .execute(object : JsonCallback<TotalModel<ResultModel<BannerModel>>>() {
                     override fun onSuccess(model: TotalModel<ResultModel<BannerModel>>, call: Call?, response: Response?) {
