@@ -49,8 +49,7 @@ class InviteFriendActivity : BaseActivity(), IShare {
         }
         main_lv.setAdapter(adapter)
 
-        val bar = findViewById<TitleBar>(R.id.title_bar)
-        bar.setLeftClick(object : TitleBar.LeftClick {
+        findViewById<TitleBar>(R.id.title_bar).setLeftClick(object : TitleBar.LeftClick {
             override fun onClick() {
                 finish()
             }

@@ -95,7 +95,7 @@ class UserListener(iMain: IUserFrag) {
                             // named model and hides this one. A null result with flag 1 throws
                             // here.
                             val url = model.result!!.url
-                            OkGo.get(urls.setHeadimg).params("headimg", model.result!!.url).execute(object : JsonCallback<TotalModel<String>>() {
+                            OkGo.get(urls.setHeadimg).params("headimg", url).execute(object : JsonCallback<TotalModel<String>>() {
                                 override fun onSuccess(model: TotalModel<String>, call: Call?, response: Response?) {
                                     if (model.flag == 1) {
                                         // Passes back the URL from the upload, not anything from
